@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (not shipped): only the members the mod calls.
+package com.mojang.blaze3d.vertex;
+
+public final class BufferUploader {
+    private BufferUploader() {
+    }
+
+    public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
+    }
+}

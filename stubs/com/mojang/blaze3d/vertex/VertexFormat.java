@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not shipped): only the members the mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public enum Mode {
+        QUADS
+    }
+}

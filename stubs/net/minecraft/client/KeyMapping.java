@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1 (not shipped): only the members the mod calls.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraftforge.client.settings.KeyConflictContext;
+
+// clicks: presses not yet consumed.
+public class KeyMapping {
+    public final String name;
+    public int key;
+    public int clicks;
+
+    public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
+        this.name = name;
+        this.key = key;
+    }
+
+    public boolean m_90859_() {
+        if (clicks == 0) return false;
+        clicks--;
+        return true;
+    }
+
+    public boolean m_90832_(int key, int scanCode) {
+        return key == this.key;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1 (not shipped): only the members the mod calls.
+package net.minecraft.core;
+
+import java.util.stream.Stream;
+
+import net.minecraft.tags.TagKey;
+
+public class Registry<T> {
+    public Stream<TagKey<T>> m_203613_() {
+        return Stream.empty();
+    }
+}

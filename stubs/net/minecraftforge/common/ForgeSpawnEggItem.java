@@ -1,0 +1,15 @@
+// Stand-in for Forge 47 (not shipped): only the members the mod calls.
+package net.minecraftforge.common;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.SpawnEggItem;
+
+public final class ForgeSpawnEggItem {
+    private ForgeSpawnEggItem() {
+    }
+
+    // No entity has an egg.
+    public static SpawnEggItem fromEntityType(EntityType<?> type) {
+        return null;
+    }
+}
