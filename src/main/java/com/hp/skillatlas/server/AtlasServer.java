@@ -660,7 +660,7 @@ public final class AtlasServer {
                 }
             }
 
-            // shrunk categories can leave dangling progress: rehome affected players right away
+            // shrunk nodes can leave dangling progress: rehome affected players right away
             definitionChanged(changes.shrunk);
             SkillAtlas.LOGGER
                 .debug("Applied atlas edit from {}: {} nodes, meta {}, {} text keys in {}",
@@ -672,21 +672,21 @@ public final class AtlasServer {
     }
 
     /**
-     * The definition just changed (edit or reload): re-seed every online player, let shrunk categories migrate affected
+     * The definition just changed (edit or reload): re-seed every online player, let shrunk nodes migrate affected
      * levels, refresh reward grants and queue a progress resend for changed players. Offline players get caught up on
      * login.
      *
-     * @param shrunk categories that lost nodes, or null to scan everything (reload)
+     * @param shrunk nodes deleted or left with fewer levels, or null to scan everything (reload)
      */
     public static void definitionChanged(Set<String> shrunk) {
         boolean dirty = false;
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             PlayerProgress p = progress(player);
             boolean changed = p.seed(definition);
-            // An empty set means no category shrank, so migration is skipped. Null means migrate
+            // An empty set means no node shrank, so migration is skipped. Null means migrate
             // scans everything, as after a reload.
             if (shrunk != null && shrunk.isEmpty()) {
-                // no categories shrunk: nothing to migrate
+                // no nodes shrunk: nothing to migrate
             } else if (p.migrate(definition, shrunk)) {
                 changed = true;
             }
