@@ -235,6 +235,7 @@ public final class ServerEvents {
       // Points are counted for every uncanceled break. The experience bonus below adds stricter
       // checks: ore tag, positive drop and the two player conditions.
       PointTracker.mine(player, event.getState());
+      HarvestRewards.harvest(player, event.getState());
       if (!player.m_150110_().f_35937_
           && !player.m_5833_()
           && event.getState().m_204336_(Tags.Blocks.ORES)
