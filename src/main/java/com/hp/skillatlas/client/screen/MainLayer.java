@@ -360,7 +360,7 @@ public final class MainLayer extends Layer {
                 ClientAtlas.SELECTION.clear();
                 return true;
             }
-            return false;
+            return canvas.key(key, scan, mods);
         }
         // While any widget has focus, canvas shortcuts never see the key.
         if (Ui.focus != null) {

@@ -365,8 +365,8 @@ public final class NodeEditorDialog extends Dialog {
         // The loop runs over a copy because the remove buttons change n.prerequisites.
         for (Prerequisite pre : new ArrayList<>(n.prerequisites)) {
             SkillNode target = d.nodes.get(pre.node);
-            // A level may only unlock a level that exists.
-            int max = target == null ? 99 : target.maxLevel() - 1;
+            // A level may only require a level that exists.
+            int max = target == null ? 99 : target.maxLevel();
             TextInput level = text(String.valueOf(pre.level), 3, Section.PREREQUISITES, v -> {
                 Integer parsed = parseInt(v, 0, max);
                 if (parsed != null) pre.level = parsed;
