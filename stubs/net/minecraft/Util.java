@@ -2,11 +2,13 @@
 package net.minecraft;
 
 public final class Util {
+    // The game's clock in milliseconds: each client tick adds 50, so runs repeat exactly.
+    public static long millis = 1_000_000L;
+
     private Util() {
     }
 
-    // Milliseconds of a monotonic clock.
     public static long m_137550_() {
-        return System.nanoTime() / 1_000_000L;
+        return millis;
     }
 }

@@ -3,10 +3,14 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraftforge.client.settings.KeyConflictContext;
 
 // clicks: presses not yet consumed.
 public class KeyMapping {
+    static final List<KeyMapping> ALL = new ArrayList<>();
     public final String name;
     public int key;
     public int clicks;
@@ -14,6 +18,14 @@ public class KeyMapping {
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
         this.name = name;
         this.key = key;
+        ALL.add(this);
+    }
+
+    // A press of key counts one click on every mapping bound to it.
+    static void click(int key) {
+        for (KeyMapping m : ALL) {
+            if (m.key == key) m.clicks++;
+        }
     }
 
     public boolean m_90859_() {

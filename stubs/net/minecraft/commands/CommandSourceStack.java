@@ -7,7 +7,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 
+// Feedback and failures go to the source's player as chat, unless the source is silent.
 public class CommandSourceStack {
     private final Entity entity;
     private final MinecraftServer server;
@@ -29,6 +31,10 @@ public class CommandSourceStack {
         return entity instanceof ServerPlayer player ? player : null;
     }
 
+    public MinecraftServer server() {
+        return server;
+    }
+
     public CommandSourceStack m_81325_(int permission) {
         return new CommandSourceStack(entity, server, permission, silent);
     }
@@ -38,8 +44,10 @@ public class CommandSourceStack {
     }
 
     public void m_288197_(Supplier<Component> message, boolean broadcast) {
+        if (!silent && entity instanceof Player player) player.m_5661_(message.get(), false);
     }
 
     public void m_81352_(Component message) {
+        if (!silent && entity instanceof Player player) player.m_5661_(message, false);
     }
 }

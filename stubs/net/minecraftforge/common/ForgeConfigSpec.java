@@ -12,6 +12,11 @@ public class ForgeConfigSpec {
         this.values = values;
     }
 
+    // Every value back to its default, as a newly written config file has it.
+    public void reset() {
+        for (ConfigValue<?> value : values) value.value = null;
+    }
+
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
@@ -41,7 +46,7 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static class ConfigValue<T> {
+    public abstract static class ConfigValue<T> {
         public final String path;
         public final T defaultValue;
         private T value;
@@ -58,6 +63,9 @@ public class ForgeConfigSpec {
         public void set(T value) {
             this.value = value;
         }
+
+        // Sets the value from its text in a config file; a value out of range is refused.
+        public abstract void parse(String text);
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -67,6 +75,13 @@ public class ForgeConfigSpec {
             super(path, defaultValue);
             this.min = min;
             this.max = max;
+        }
+
+        @Override
+        public void parse(String text) {
+            int v = Integer.parseInt(text);
+            if (v < min || v > max) throw new IllegalArgumentException(path + " must be between " + min + " and " + max);
+            set(v);
         }
     }
 
@@ -78,11 +93,24 @@ public class ForgeConfigSpec {
             this.min = min;
             this.max = max;
         }
+
+        @Override
+        public void parse(String text) {
+            double v = Double.parseDouble(text);
+            if (v < min || v > max) throw new IllegalArgumentException(path + " must be between " + min + " and " + max);
+            set(v);
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(String path, boolean defaultValue) {
             super(path, defaultValue);
+        }
+
+        @Override
+        public void parse(String text) {
+            if (!text.equals("true") && !text.equals("false")) throw new IllegalArgumentException(path + " must be true or false");
+            set(Boolean.parseBoolean(text));
         }
     }
 }

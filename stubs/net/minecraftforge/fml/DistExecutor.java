@@ -9,7 +9,8 @@ public final class DistExecutor {
     private DistExecutor() {
     }
 
-    // Runs nothing: the stand-in has no physical side until a host gives it one.
+    // This JVM is a client that runs its own server, as single player is: CLIENT code runs here.
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (dist == Dist.CLIENT) toRun.get().run();
     }
 }

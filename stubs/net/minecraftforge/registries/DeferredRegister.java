@@ -2,6 +2,7 @@
 package net.minecraftforge.registries;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +15,10 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 // register(IEventBus) only queues this register in ALL; the host then calls fillAll() once, which creates every
 // entry in order, puts it in the registry and binds its RegistryObject. A register made from a ResourceKey (a
-// registry ForgeRegistries does not hold) gets a registry of its own: its public field registry.
+// registry ForgeRegistries does not hold) uses the registry of that key, which registry(key) also gives.
 public class DeferredRegister<T> {
     public static final List<DeferredRegister<?>> ALL = new ArrayList<>();
+    private static final Map<ResourceLocation, IForgeRegistry<?>> BY_KEY = new HashMap<>();
     public final IForgeRegistry<T> registry;
     private final String modid;
     private final Map<RegistryObject<? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
@@ -31,7 +33,12 @@ public class DeferredRegister<T> {
     }
 
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
-        return new DeferredRegister<>(new IForgeRegistry<>(key.m_135782_()), modid);
+        return new DeferredRegister<>(registry(key), modid);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <B> IForgeRegistry<B> registry(ResourceKey<? extends Registry<B>> key) {
+        return (IForgeRegistry<B>) BY_KEY.computeIfAbsent(key.m_135782_(), IForgeRegistry::new);
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {

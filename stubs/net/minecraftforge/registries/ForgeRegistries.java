@@ -8,8 +8,10 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -29,7 +31,8 @@ public final class ForgeRegistries {
 
     static {
         // Loading these classes registers the game's own entries.
-        Object[] vanilla = {Items.f_41852_, Blocks.f_50069_, EntityType.f_20532_, Enchantments.f_44985_, ForgeMod.ENTITY_GRAVITY};
+        Object[] vanilla = {Items.f_41852_, Blocks.f_50069_, EntityType.f_20532_, Enchantments.f_44985_, ForgeMod.ENTITY_GRAVITY,
+            Attributes.MAX_HEALTH, MobEffects.SPEED};
     }
 
     private ForgeRegistries() {

@@ -6,15 +6,19 @@ import java.util.function.Supplier;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
-// Draws nothing.
+// Draws nothing; keeps the scissor (framebuffer pixels, y from the bottom) so clipped text is not listed.
 public final class RenderSystem {
+    public static int[] scissor;
+
     private RenderSystem() {
     }
 
     public static void enableScissor(int x, int y, int w, int h) {
+        scissor = new int[] {x, y, w, h};
     }
 
     public static void disableScissor() {
+        scissor = null;
     }
 
     public static void enableBlend() {

@@ -2,6 +2,7 @@
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class LongArgumentType implements ArgumentType<Long> {
     public final long min, max;
@@ -17,5 +18,18 @@ public class LongArgumentType implements ArgumentType<Long> {
 
     public static long getLong(CommandContext<?> context, String name) {
         return (Long) context.arguments.get(name);
+    }
+
+    @Override
+    public Long parse(String word) throws CommandSyntaxException {
+        long value;
+        try {
+            value = Long.parseLong(word);
+        } catch (NumberFormatException e) {
+            throw new CommandSyntaxException(word.isEmpty() ? "Expected long" : "Invalid long '" + word + "'");
+        }
+        if (value < min) throw new CommandSyntaxException("Long must not be less than " + min + ", found " + value);
+        if (value > max) throw new CommandSyntaxException("Long must not be more than " + max + ", found " + value);
+        return value;
     }
 }

@@ -2,6 +2,7 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +14,9 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public Command<S> command;
 
     protected abstract T getThis();
+
+    // The value of the word at this node, or null when the word does not name it.
+    public abstract Object parse(String word) throws CommandSyntaxException;
 
     public T then(ArgumentBuilder<S, ?> child) {
         children.add(child);

@@ -9,6 +9,11 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     }
 
     @Override
+    public Object parse(String word) {
+        return word.equals(literal) ? literal : null;
+    }
+
+    @Override
     protected LiteralArgumentBuilder<S> getThis() {
         return this;
     }

@@ -1,6 +1,7 @@
 // Stand-in for DataFixerUpper (not shipped): only the members the mod calls.
 package com.mojang.serialization.codecs;
 
+import com.mojang.datafixers.Products;
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.serialization.Codec;
@@ -11,9 +12,10 @@ public final class RecordCodecBuilder {
     private RecordCodecBuilder() {
     }
 
+    // The builder's fields are read from the JSON and handed to its constructor.
+    @SuppressWarnings("unchecked")
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
-        return new Codec<>() {
-        };
+        return ((Products.Decoder<Mu<O>, O>) builder.apply(new Instance<>())).decoder()::apply;
     }
 
     public static final class Mu<O> {

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -19,5 +21,17 @@ public class PlayerList {
             if (p.m_20148_().equals(id)) return p;
         }
         return null;
+    }
+
+    // The player joins, then PlayerLoggedInEvent.
+    public void login(ServerPlayer player) {
+        players.add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    // PlayerLoggedOutEvent, then the player leaves.
+    public void logout(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        players.remove(player);
     }
 }

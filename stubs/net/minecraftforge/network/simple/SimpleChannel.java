@@ -1,20 +1,30 @@
 // Stand-in for Forge 47 (not shipped): only the members the mod calls.
 package net.minecraftforge.network.simple;
 
+import java.util.ArrayDeque;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
-// Keeps the registered messages; sends nothing yet.
+// A message is encoded into a buffer and decoded from it, then handled on the receiving side's main thread at that
+// side's next tick: run(side) handles what was queued for the side before it. This JVM holds one client, which
+// plays as the server player client; messages to other players go nowhere.
 public class SimpleChannel {
+    public static ServerPlayer client;
+    private static final Map<LogicalSide, Queue<Runnable>> QUEUES = new EnumMap<>(Map.of(
+            LogicalSide.CLIENT, new ArrayDeque<>(), LogicalSide.SERVER, new ArrayDeque<>()));
     public final ResourceLocation name;
     public final Map<Class<?>, MessageBuilder<?>> messages = new LinkedHashMap<>();
 
@@ -31,9 +41,30 @@ public class SimpleChannel {
     }
 
     public <MSG> void send(PacketDistributor.PacketTarget target, MSG message) {
+        if (client != null && target.target.get() == client) queue(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
     }
 
     public <MSG> void sendToServer(MSG message) {
+        queue(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, client));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <MSG> void queue(MSG message, NetworkEvent.Context context) {
+        MessageBuilder<MSG> m = (MessageBuilder<MSG>) messages.get(message.getClass());
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        m.encoder.accept(message, buf);
+        MSG decoded = m.decoder.apply(buf);
+        QUEUES.get(context.getDirection().getReceptionSide()).add(() -> m.consumer.accept(decoded, () -> context));
+    }
+
+    public static void run(LogicalSide side) {
+        Queue<Runnable> queue = QUEUES.get(side);
+        for (int n = queue.size(); n > 0; n--) queue.poll().run();
+    }
+
+    // The connection closed: what is on the way is lost.
+    public static void clear() {
+        QUEUES.values().forEach(Queue::clear);
     }
 
     // direction null: both ways.

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (not shipped): only the members the mod calls.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -14,16 +16,29 @@ public class Screen {
         this.title = title;
     }
 
+    // Modifiers: left or right key held (GLFW codes 340-342 and 344-346).
+    private static boolean held(int left) {
+        long window = Minecraft.m_91087_().m_91268_().m_85439_();
+        return InputConstants.m_84830_(window, left) || InputConstants.m_84830_(window, left + 4);
+    }
+
     public static boolean m_96638_() {
-        return false;
+        return held(340);
     }
 
     public static boolean m_96637_() {
-        return false;
+        return held(341);
     }
 
     public static boolean m_96639_() {
-        return false;
+        return held(342);
+    }
+
+    // Opening: the size in GUI pixels, then init.
+    public void open(int width, int height) {
+        f_96543_ = width;
+        f_96544_ = height;
+        m_7856_();
     }
 
     protected void m_7856_() {

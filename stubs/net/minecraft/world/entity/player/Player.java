@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -13,6 +15,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 
 public class Player extends LivingEntity {
+    // The lines this JVM's screen has shown and nobody has read yet: chat, and action-bar lines after "[action bar] ".
+    public static final List<String> shown = new ArrayList<>();
     public int f_36078_;
     public int f_36079_;
     public float f_36080_;
@@ -72,5 +76,6 @@ public class Player extends LivingEntity {
     }
 
     public void m_5661_(Component message, boolean actionBar) {
+        shown.add((actionBar ? "[action bar] " : "") + message.getString());
     }
 }

@@ -2,24 +2,38 @@
 package net.minecraft.world.level.block;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block implements ItemLike {
     public final Set<TagKey<Block>> tags = new HashSet<>();
+    // What the block's loot table drops instead of the block's own item (an ore's mineral), and the experience
+    // breaking it gives.
+    public Item drop;
+    public int experience;
 
     private ResourceLocation id() {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
@@ -43,6 +57,25 @@ public class Block implements ItemLike {
     }
 
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
+    }
+
+    // The block's loot table rolled for an entity breaking it with the tool; the global loot modifiers join in.
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
+        LootParams params = new LootParams.Builder(level)
+                .m_287286_(LootContextParams.f_81460_, new Vec3(pos.x() + 0.5, pos.y() + 0.5, pos.z() + 0.5))
+                .m_287286_(LootContextParams.f_81461_, state)
+                .m_287286_(LootContextParams.f_81463_, tool)
+                .m_287289_(LootContextParams.f_81455_, entity)
+                .m_287289_(LootContextParams.f_81462_, blockEntity)
+                .m_287235_(LootContextParamSets.f_81421_);
+        return level.m_7654_().m_278653_().m_278676_(state.m_60734_().m_60589_()).m_287195_(params);
+    }
+
+    // What the loot table drops: the drop item, one more for each level of Fortune (the game rolls that bonus);
+    // with Silk Touch, or without a drop item, the block's own item.
+    public List<ItemStack> drops(BlockState state, ItemStack tool) {
+        if (drop == null || EnchantmentHelper.m_44843_(Enchantments.f_44985_, tool) > 0) return List.of(new ItemStack(m_5456_()));
+        return List.of(new ItemStack(drop, 1 + EnchantmentHelper.m_44843_(Enchantments.f_44987_, tool)));
     }
 
     public MutableComponent m_49954_() {

@@ -45,7 +45,7 @@ public final class DefaultAtlas {
     }
 
     private static PointPool pool(AtlasDefinition d, String id, int color, RuleType method, int count) {
-        PointPool p = new PointPool(id, T + "pool." + id + ".name", color, 1);
+        PointPool p = new PointPool(id, T + "pool." + id + ".name", color, 0);
         p.description = T + "pool." + id + ".description";
         p.method = method;
         p.count = count;

@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * the full field path; an absent or null value gives the default.
  */
 public final class Json {
-    public static final Gson COMPACT = new GsonBuilder().disableHtmlEscaping().create();
+    // Keeps nulls: a patch marks a deleted node with one.
+    public static final Gson COMPACT = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     public static final Gson PRETTY = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create();
 
     private static final Pattern ID = Pattern.compile("[a-z0-9_.-]{1,64}");

@@ -5,6 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class LootDataManager {
     public LootTable m_278676_(ResourceLocation id) {
-        return new LootTable();
+        return new LootTable(id);
     }
 }
