@@ -60,13 +60,15 @@ public class EventBus implements IEventBus {
     }
 
     // A lambda is offered every event: a ClassCastException thrown by its own cast of the parameter (its frame is
-    // hidden, so the top frame is this method) means the event is not of its type.
+    // hidden, so the top frame is this method, or there is none once the JVM omits the trace of a hot cast) means the
+    // event is not of its type.
     private static void offer(Listener l, Event event) {
         try {
             l.call.accept(event);
         } catch (ClassCastException e) {
-            StackTraceElement top = e.getStackTrace()[0];
-            if (!top.getClassName().equals(EventBus.class.getName()) || !top.getMethodName().equals("offer")) throw e;
+            StackTraceElement[] trace = e.getStackTrace();
+            if (trace.length > 0 && (!trace[0].getClassName().equals(EventBus.class.getName())
+                    || !trace[0].getMethodName().equals("offer"))) throw e;
         }
     }
 

@@ -22,6 +22,7 @@ public final class Items {
     public static final Item STONE = register("stone", 64);
     public static final Item COAL_ORE = register("coal_ore", 64);
     public static final Item COD = register("cod", 64);
+    public static final Item SWEET_BERRIES = register("sweet_berries", 64);
 
     static {
         WHEAT_SEEDS.tags.add(Tags.Items.SEEDS);

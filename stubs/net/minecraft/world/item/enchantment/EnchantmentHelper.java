@@ -15,8 +15,9 @@ public final class EnchantmentHelper {
     private EnchantmentHelper() {
     }
 
+    // An empty stack has no enchantment level, whatever its tag.
     public static int m_44843_(Enchantment enchantment, ItemStack stack) {
-        return m_44831_(stack).getOrDefault(enchantment, 0);
+        return stack.m_41619_() ? 0 : m_44831_(stack).getOrDefault(enchantment, 0);
     }
 
     public static Map<Enchantment, Integer> m_44831_(ItemStack stack) {

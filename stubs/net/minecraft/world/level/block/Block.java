@@ -57,6 +57,7 @@ public class Block implements ItemLike {
     }
 
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
+        level.popped.add(stack);
     }
 
     // The block's loot table rolled for an entity breaking it with the tool; the global loot modifiers join in.

@@ -10,9 +10,10 @@ public final class Blocks {
     // Not named by the mod: the state of every empty position.
     public static final Block AIR = register("air", new Block());
     public static final Block f_50069_ = register("stone", new Block());
-    // Not named by the mod: an ore and a crop to mine.
+    // Not named by the mod: an ore and a crop to mine, a bush to pick.
     public static final Block COAL_ORE = register("coal_ore", new Block());
     public static final Block WHEAT = register("wheat", new CropBlock(Items.WHEAT_SEEDS, Items.WHEAT));
+    public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", new SweetBerryBushBlock());
 
     static {
         COAL_ORE.drop = Items.f_42413_;
