@@ -43,7 +43,7 @@ public final class AtlasDefinition {
         return d;
     }
 
-    private static <T> void read(JsonObject o, String key, Function<JsonElement, T> parse,
+    static <T> void read(JsonObject o, String key, Function<JsonElement, T> parse,
             Function<T, String> id, Map<String, T> into) {
         JsonArray a = Json.array(o, key);
         for (int i = 0; i < a.size(); i++) {
@@ -68,15 +68,9 @@ public final class AtlasDefinition {
     /** The atlas file; texts are kept apart, in the language files. */
     public JsonObject toJson() {
         JsonObject o = new JsonObject();
-        JsonArray n = new JsonArray();
-        nodes.values().forEach(x -> n.add(x.toJson()));
-        o.add("nodes", n);
-        JsonArray c = new JsonArray();
-        categories.values().forEach(x -> c.add(x.toJson()));
-        o.add("categories", c);
-        JsonArray p = new JsonArray();
-        pools.values().forEach(x -> p.add(x.toJson()));
-        o.add("pools", p);
+        o.add("nodes", Json.arrayOf(nodes.values(), SkillNode::toJson));
+        o.add("categories", Json.arrayOf(categories.values(), Category::toJson));
+        o.add("pools", Json.arrayOf(pools.values(), PointPool::toJson));
         return o;
     }
 

@@ -99,12 +99,7 @@ public final class AtlasTexts {
     }
 
     public boolean has(String key) {
-        for (Map<String, String> m : langs.values()) {
-            if (m.containsKey(key)) {
-                return true;
-            }
-        }
-        return false;
+        return resolve(key, "en_us") != null;
     }
 
     /** The key's text in every language that has one. */

@@ -1,6 +1,5 @@
 package com.hp.skillatlas.data;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -44,9 +43,7 @@ public final class Category {
         o.addProperty("pool", pool);
         o.addProperty("background", background);
         o.addProperty("tile", tile);
-        JsonArray a = new JsonArray();
-        images.forEach(i -> a.add(i.toJson()));
-        o.add("images", a);
+        o.add("images", Json.arrayOf(images, CanvasImage::toJson));
         return o;
     }
 

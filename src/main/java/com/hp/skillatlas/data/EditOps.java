@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,10 +53,15 @@ public final class EditOps {
     }
 
     private static JsonObject op(String kind, boolean create, JsonObject value) {
+        JsonObject o = op(kind, "create", new JsonPrimitive(create));
+        o.add("value", value);
+        return o;
+    }
+
+    private static JsonObject op(String kind, String key, JsonElement value) {
         JsonObject o = new JsonObject();
         o.addProperty("op", kind);
-        o.addProperty("create", create);
-        o.add("value", value);
+        o.add(key, value);
         return o;
     }
 
@@ -69,48 +75,34 @@ public final class EditOps {
             e.addProperty("y", n.y);
             a.add(e);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("op", "move");
-        o.add("nodes", a);
-        return o;
+        return op("move", "nodes", a);
     }
 
     public static JsonObject deleteNodesOp(Collection<String> ids) {
-        JsonArray a = new JsonArray();
-        ids.forEach(a::add);
-        JsonObject o = new JsonObject();
-        o.addProperty("op", "delete_nodes");
-        o.add("ids", a);
-        return o;
+        return op("delete_nodes", "ids", Json.arrayOf(ids, JsonPrimitive::new));
     }
 
     /** kind is "delete_category" or "delete_pool". */
     public static JsonObject deleteOp(String kind, String id) {
-        JsonObject o = new JsonObject();
-        o.addProperty("op", kind);
-        o.addProperty("id", id);
-        return o;
+        return op(kind, "id", new JsonPrimitive(id));
     }
 
     /** Categories listed first in this order, the others after them as they are. */
     public static JsonObject orderCategoriesOp(List<String> order) {
-        JsonArray a = new JsonArray();
-        order.forEach(a::add);
-        JsonObject o = new JsonObject();
-        o.addProperty("op", "order_categories");
-        o.add("order", a);
-        return o;
+        return op("order_categories", "order", Json.arrayOf(order, JsonPrimitive::new));
     }
 
     /** Sets each key to its entries in texts in every language; a key without any is deleted. */
     public static JsonObject textsOp(AtlasTexts texts, Collection<String> keys) {
-        JsonObject t = new JsonObject();
-        for (String key : keys) {
-            t.add(key, AtlasTexts.langJson(texts.entries(key)));
-        }
+        return op("texts", "texts", textsJson(texts, keys));
+    }
+
+    // Each key with its {lang: text} entries.
+    private static JsonObject textsJson(AtlasTexts texts, Collection<String> keys) {
         JsonObject o = new JsonObject();
-        o.addProperty("op", "texts");
-        o.add("texts", t);
+        for (String key : keys) {
+            o.add(key, AtlasTexts.langJson(texts.entries(key)));
+        }
         return o;
     }
 
@@ -289,15 +281,10 @@ public final class EditOps {
         o.add("nodes", nodes);
         o.addProperty("meta", changes.meta);
         if (changes.meta) {
-            JsonObject all = def.toJson();
-            o.add("categories", all.get("categories"));
-            o.add("pools", all.get("pools"));
+            o.add("categories", Json.arrayOf(def.categories.values(), Category::toJson));
+            o.add("pools", Json.arrayOf(def.pools.values(), PointPool::toJson));
         }
-        JsonObject texts = new JsonObject();
-        for (String key : changes.texts) {
-            texts.add(key, AtlasTexts.langJson(def.texts.entries(key)));
-        }
-        o.add("texts", texts);
+        o.add("texts", textsJson(def.texts, changes.texts));
         return o;
     }
 
@@ -312,15 +299,9 @@ public final class EditOps {
         }
         if (Json.bool(patch, "", "meta", false)) {
             def.categories.clear();
-            for (JsonElement c : Json.array(patch, "categories")) {
-                Category cat = Category.fromJson(c);
-                def.categories.put(cat.id, cat);
-            }
+            AtlasDefinition.read(patch, "categories", Category::fromJson, c -> c.id, def.categories);
             def.pools.clear();
-            for (JsonElement p : Json.array(patch, "pools")) {
-                PointPool pool = PointPool.fromJson(p);
-                def.pools.put(pool.id, pool);
-            }
+            AtlasDefinition.read(patch, "pools", PointPool::fromJson, p -> p.id, def.pools);
         }
         texts(def, Json.object(patch.get("texts"), "texts"), null);
     }

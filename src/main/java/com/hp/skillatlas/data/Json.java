@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.util.Collection;
 import java.util.Locale;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 
 /**
@@ -30,6 +32,13 @@ public final class Json {
     /** The array under key; absent or null gives an empty array. */
     public static JsonArray array(JsonObject o, String key) {
         return array(o, "", key, Integer.MAX_VALUE);
+    }
+
+    /** Each item as JSON, in order. */
+    static <T> JsonArray arrayOf(Collection<T> items, Function<T, ? extends JsonElement> json) {
+        JsonArray a = new JsonArray();
+        items.forEach(x -> a.add(json.apply(x)));
+        return a;
     }
 
     /** A number without trailing zeros or exponent: 4.0 gives "4", 0.5 gives "0.5". */
@@ -83,13 +92,13 @@ public final class Json {
         return e.getAsJsonArray();
     }
 
-    private static JsonPrimitive value(JsonObject o, String path, String key) {
+    private static JsonPrimitive value(JsonObject o, String at, String key) {
         JsonElement e = o.get(key);
         if (e == null || e.isJsonNull()) {
             return null;
         }
         if (!e.isJsonPrimitive()) {
-            throw bad(path);
+            throw bad(at + key);
         }
         return e.getAsJsonPrimitive();
     }
@@ -103,7 +112,7 @@ public final class Json {
     }
 
     static String string(JsonObject o, String at, String key, String def, int max) {
-        JsonPrimitive p = value(o, at + key, key);
+        JsonPrimitive p = value(o, at, key);
         if (p == null) {
             return def;
         }
@@ -133,7 +142,7 @@ public final class Json {
     }
 
     static boolean bool(JsonObject o, String at, String key, boolean def) {
-        JsonPrimitive p = value(o, at + key, key);
+        JsonPrimitive p = value(o, at, key);
         if (p == null) {
             return def;
         }
@@ -143,31 +152,8 @@ public final class Json {
         return p.getAsBoolean();
     }
 
-    private static double number(JsonPrimitive p, String path) {
-        if (!p.isNumber()) {
-            throw bad(path);
-        }
-        double v;
-        try {
-            v = p.getAsDouble();
-        } catch (RuntimeException e) {
-            throw bad(path);
-        }
-        if (Double.isNaN(v)) {
-            throw bad(path);
-        }
-        return v;
-    }
-
     static long integer(JsonObject o, String at, String key, long def, long min, long max) {
-        JsonPrimitive p = value(o, at + key, key);
-        if (p == null) {
-            return def;
-        }
-        double v = number(p, at + key);
-        if (v < min || v > max) {
-            throw range(at + key, String.valueOf(min), String.valueOf(max));
-        }
+        double v = number(o, at, key, def, min, max);
         if (v != Math.rint(v)) {
             throw bad(at + key);
         }
@@ -175,11 +161,14 @@ public final class Json {
     }
 
     static double number(JsonObject o, String at, String key, double def, double min, double max) {
-        JsonPrimitive p = value(o, at + key, key);
+        JsonPrimitive p = value(o, at, key);
         if (p == null) {
             return def;
         }
-        double v = number(p, at + key);
+        if (!p.isNumber() || Double.isNaN(p.getAsDouble())) {
+            throw bad(at + key);
+        }
+        double v = p.getAsDouble();
         if (v < min || v > max) {
             throw range(at + key, trim(min), trim(max));
         }

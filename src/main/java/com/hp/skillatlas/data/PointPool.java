@@ -1,8 +1,8 @@
 package com.hp.skillatlas.data;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,7 @@ public final class PointPool {
         o.addProperty("initial", initial);
         o.addProperty("method", method.key);
         o.addProperty("hostile", hostile);
-        JsonArray a = new JsonArray();
-        targets.forEach(a::add);
-        o.add("targets", a);
+        o.add("targets", Json.arrayOf(targets, JsonPrimitive::new));
         o.addProperty("count", count);
         o.addProperty("points", points);
         o.addProperty("limit", limit);

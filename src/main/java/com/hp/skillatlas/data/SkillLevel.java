@@ -1,6 +1,5 @@
 package com.hp.skillatlas.data;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,12 +39,8 @@ public final class SkillLevel {
         JsonObject o = new JsonObject();
         o.addProperty("cost", cost);
         o.addProperty("experience", experience);
-        JsonArray r = new JsonArray();
-        rewards.forEach(x -> r.add(x.toJson()));
-        o.add("rewards", r);
-        JsonArray i = new JsonArray();
-        items.forEach(x -> i.add(x.toJson()));
-        o.add("items", i);
+        o.add("rewards", Json.arrayOf(rewards, Reward::toJson));
+        o.add("items", Json.arrayOf(items, ItemCost::toJson));
         return o;
     }
 

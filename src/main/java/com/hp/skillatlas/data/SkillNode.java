@@ -1,6 +1,5 @@
 package com.hp.skillatlas.data;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -80,12 +79,8 @@ public final class SkillNode {
         o.addProperty("shape", shape.key);
         o.addProperty("hidden", hidden);
         o.addProperty("requireAll", requireAll);
-        JsonArray p = new JsonArray();
-        prerequisites.forEach(x -> p.add(x.toJson()));
-        o.add("prerequisites", p);
-        JsonArray l = new JsonArray();
-        levels.forEach(x -> l.add(x.toJson()));
-        o.add("levels", l);
+        o.add("prerequisites", Json.arrayOf(prerequisites, Prerequisite::toJson));
+        o.add("levels", Json.arrayOf(levels, SkillLevel::toJson));
         return o;
     }
 

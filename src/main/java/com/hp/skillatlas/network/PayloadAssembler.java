@@ -61,8 +61,7 @@ public final class PayloadAssembler {
             String text = new String(Payload.gunzip(packed), StandardCharsets.UTF_8);
             return new Complete(kind, JsonParser.parseString(text).getAsJsonObject());
         } catch (IOException | JsonParseException | IllegalStateException e) {
-            SkillAtlas.LOGGER.warn("Dropped payload transfer {}: {}", p.transfer, e.toString());
-            return null;
+            return drop(p, e.toString());
         }
     }
 

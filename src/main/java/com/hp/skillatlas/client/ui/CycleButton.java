@@ -12,20 +12,16 @@ import net.minecraft.network.chat.Component;
  */
 public class CycleButton<T> extends Button {
 
-    private final List<T> values;
-    private final Function<T, Component> labels;
     private T value;
 
     public CycleButton(List<T> values, T current, Function<T, Component> label, Consumer<T> onChange) {
         super(label.apply(current), null);
-        this.values = values;
-        this.labels = label;
         this.value = current;
         // A current value missing from the list steps to the first one.
         action = () -> {
             if (values.isEmpty()) return;
             value = values.get((values.indexOf(value) + 1) % values.size());
-            this.label = labels.apply(value);
+            this.label = label.apply(value);
             onChange.accept(value);
         };
     }

@@ -89,7 +89,6 @@ public abstract class Dialog extends Layer {
             Ui.focus(null);
             return true;
         }
-        close();
-        return true;
+        return super.escape();
     }
 }

@@ -34,14 +34,11 @@ public class Form {
 
     /** Where a row's widgets start: after the label column, or at the left edge without a label. */
     private float start(Component label, float rowH) {
-        if (label == null) {
+        if (label == null || labelWidth <= 0) {
             return left();
         }
-        if (labelWidth > 0) {
-            at(new Label(label, 0xFF8A93A8), left(), y, labelWidth, Math.min(rowH, ROW));
-            return left() + labelWidth + CELL_GAP;
-        }
-        return left();
+        at(new Label(label, 0xFF8A93A8), left(), y, labelWidth, Math.min(rowH, ROW));
+        return left() + labelWidth + CELL_GAP;
     }
 
     /** A label and one widget of its own height. */
