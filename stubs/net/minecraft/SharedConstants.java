@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class SharedConstants {
-    private SharedConstants() {
-    }
-
     // Characters allowed in typed text: printable, not the section sign.
     public static boolean m_136188_(char c) {
         return c >= ' ' && c != 127 && c != '\u00a7';

@@ -5,9 +5,6 @@ public final class Util {
     // The game's clock in milliseconds: each client tick adds 50, so runs repeat exactly.
     public static long millis = 1_000_000L;
 
-    private Util() {
-    }
-
     public static long m_137550_() {
         return millis;
     }

@@ -8,9 +8,6 @@ import com.mojang.datafixers.kinds.Applicative;
 import java.util.function.Function;
 
 public final class Products {
-    private Products() {
-    }
-
     // One field, which field reads from the JSON.
     public static final class P1<F, T1> {
         private final Function<JsonObject, T1> field;

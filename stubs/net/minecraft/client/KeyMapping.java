@@ -11,12 +11,10 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 // clicks: presses not yet consumed.
 public class KeyMapping {
     static final List<KeyMapping> ALL = new ArrayList<>();
-    public final String name;
     public int key;
     public int clicks;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.key = key;
         ALL.add(this);
     }

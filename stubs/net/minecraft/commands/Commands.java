@@ -21,7 +21,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
-// The game's own give and gamemode commands, then RegisterCommandsEvent for the mods' commands.
+// The game's own give and gamemode creative commands, then RegisterCommandsEvent for the mods' commands.
 public class Commands {
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
@@ -29,18 +29,14 @@ public class Commands {
         dispatcher.register(m_82127_("give").requires(s -> s.m_6761_(2)).then(m_82129_("targets", EntityArgument.m_91470_())
                 .then(m_82129_("item", new ItemArgument()).executes(c -> give(c, 1))
                         .then(m_82129_("count", IntegerArgumentType.integer(1, 6400)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
-        LiteralArgumentBuilder<CommandSourceStack> gamemode = m_82127_("gamemode").requires(s -> s.m_6761_(2));
-        for (String mode : List.of("survival", "creative", "adventure", "spectator")) {
-            gamemode.then(m_82127_(mode).executes(c -> {
-                ServerPlayer player = c.getSource().m_230896_();
-                if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
-                player.gameMode = mode;
-                player.m_150110_().f_35937_ = mode.equals("creative");
-                c.getSource().m_288197_(() -> Component.m_237113_("Set own game mode to " + mode), true);
-                return 1;
-            }));
-        }
-        dispatcher.register(gamemode);
+        dispatcher.register(m_82127_("gamemode").requires(s -> s.m_6761_(2)).then(m_82127_("creative").executes(c -> {
+            ServerPlayer player = c.getSource().m_230896_();
+            if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
+            player.gameMode = "creative";
+            player.m_150110_().f_35937_ = true;
+            c.getSource().m_288197_(() -> Component.m_237113_("Set own game mode to creative"), true);
+            return 1;
+        })));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
@@ -62,7 +58,6 @@ public class Commands {
             source.m_81352_(Component.m_237113_(e.getMessage()));
             if (e.input != null) source.m_81352_(Component.m_237113_(e.context()));
         } catch (RuntimeException e) {
-            e.printStackTrace();
             source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
         }
         return 0;

@@ -16,9 +16,6 @@ import java.util.Map;
 public final class Language {
     private static final Map<String, String> TEXTS = load();
 
-    private Language() {
-    }
-
     private static Map<String, String> load() {
         Map<String, String> texts = new HashMap<>();
         for (String namespace : new String[] {"minecraft", "skill_atlas"}) {

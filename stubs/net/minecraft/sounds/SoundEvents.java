@@ -2,13 +2,9 @@
 package net.minecraft.sounds;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
-    public static final Holder.Reference<SoundEvent> f_12490_ = new Holder.Reference<>(new SoundEvent(new ResourceLocation("ui.button.click")));
-    public static final Holder.Reference<SoundEvent> f_12209_ = new Holder.Reference<>(new SoundEvent(new ResourceLocation("block.note_block.bass")));
-    public static final SoundEvent f_12275_ = new SoundEvent(new ResourceLocation("entity.player.levelup"));
-
-    private SoundEvents() {
-    }
+    public static final Holder.Reference<SoundEvent> f_12490_ = new Holder.Reference<>(new SoundEvent());
+    public static final Holder.Reference<SoundEvent> f_12209_ = new Holder.Reference<>(new SoundEvent());
+    public static final SoundEvent f_12275_ = new SoundEvent();
 }

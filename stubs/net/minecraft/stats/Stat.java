@@ -1,20 +1,13 @@
 // Stand-in for Minecraft 1.20.1 (not shipped): only the members the mod calls.
 package net.minecraft.stats;
 
+// Nothing makes one here.
 public class Stat<T> {
-    private final StatType<T> type;
-    private final T value;
-
-    public Stat(StatType<T> type, T value) {
-        this.type = type;
-        this.value = value;
-    }
-
     public StatType<T> m_12859_() {
-        return type;
+        return null;
     }
 
     public T m_12867_() {
-        return value;
+        return null;
     }
 }

@@ -11,7 +11,4 @@ public final class Stats {
     public static final ResourceLocation f_12997_ = new ResourceLocation("walk_on_water_one_cm");
     public static final ResourceLocation f_13001_ = new ResourceLocation("walk_under_water_one_cm");
     public static final ResourceLocation f_12924_ = new ResourceLocation("swim_one_cm");
-
-    private Stats() {
-    }
 }

@@ -7,7 +7,4 @@ import net.minecraft.world.damagesource.DamageType;
 
 public final class DamageTypeTags {
     public static final TagKey<DamageType> f_268549_ = TagKey.m_203882_(Registries.key("damage_type"), new ResourceLocation("is_fall"));
-
-    private DamageTypeTags() {
-    }
 }

@@ -11,7 +11,4 @@ public final class ForgeMod {
     public static final RegistryObject<Attribute> ENTITY_GRAVITY = new RegistryObject<>(new ResourceLocation("forge", "entity_gravity"),
             ForgeRegistries.ATTRIBUTES.register(new ResourceLocation("forge", "entity_gravity"),
                     new RangedAttribute("forge.entity_gravity", 0.08D, -8.0D, 8.0D)));
-
-    private ForgeMod() {
-    }
 }

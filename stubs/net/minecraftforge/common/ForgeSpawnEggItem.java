@@ -5,9 +5,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.SpawnEggItem;
 
 public final class ForgeSpawnEggItem {
-    private ForgeSpawnEggItem() {
-    }
-
     // No entity has an egg.
     public static SpawnEggItem fromEntityType(EntityType<?> type) {
         return null;

@@ -14,7 +14,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
-// Listeners run by priority, HIGHEST first, then in the order they were added; each gets the events of its
+// Listeners run by priority, NORMAL before LOWEST, then in the order they were added; each gets the events of its
 // parameter type and its subclasses. Once an event is canceled, the listeners after it don't get it.
 public class EventBus implements IEventBus {
     // type null: a lambda, whose parameter type reflection can't read.

@@ -38,7 +38,7 @@ public class DeferredRegister<T> {
 
     @SuppressWarnings("unchecked")
     public static <B> IForgeRegistry<B> registry(ResourceKey<? extends Registry<B>> key) {
-        return (IForgeRegistry<B>) BY_KEY.computeIfAbsent(key.m_135782_(), IForgeRegistry::new);
+        return (IForgeRegistry<B>) BY_KEY.computeIfAbsent(key.m_135782_(), k -> new IForgeRegistry<>());
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {

@@ -13,12 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 
 // Entries in registration order.
 public class IForgeRegistry<V> implements Iterable<V> {
-    private final ResourceLocation name;
     private final Map<ResourceLocation, V> entries = new LinkedHashMap<>();
-
-    public IForgeRegistry(ResourceLocation name) {
-        this.name = name;
-    }
 
     public <T extends V> T register(ResourceLocation id, T value) {
         entries.put(id, value);
@@ -42,7 +37,7 @@ public class IForgeRegistry<V> implements Iterable<V> {
 
     public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
         Set<Map.Entry<ResourceKey<V>, V>> out = new LinkedHashSet<>();
-        entries.forEach((id, v) -> out.add(new AbstractMap.SimpleImmutableEntry<>(new ResourceKey<>(name, id), v)));
+        entries.forEach((id, v) -> out.add(new AbstractMap.SimpleImmutableEntry<>(new ResourceKey<>(id), v)));
         return out;
     }
 

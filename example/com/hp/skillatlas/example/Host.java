@@ -63,9 +63,6 @@ public final class Host {
     public static ServerPlayer player;
     private static boolean loaded;
 
-    private Host() {
-    }
-
     // Arguments: --op <level>, Dev's permission level (4 when not given).
     public static void main(String[] args) throws Exception {
         start(Path.of(System.getProperty("skillatlas.run", "run")), args.length > 1 && args[0].equals("--op") ? Integer.parseInt(args[1]) : 4);

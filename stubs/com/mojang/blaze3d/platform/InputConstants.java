@@ -8,9 +8,6 @@ public final class InputConstants {
     // GLFW codes of the keys held down now.
     public static final Set<Integer> HELD = new HashSet<>();
 
-    private InputConstants() {
-    }
-
     public static boolean m_84830_(long window, int key) {
         return HELD.contains(key);
     }

@@ -10,9 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class RenderSystem {
     public static int[] scissor;
 
-    private RenderSystem() {
-    }
-
     public static void enableScissor(int x, int y, int w, int h) {
         scissor = new int[] {x, y, w, h};
     }

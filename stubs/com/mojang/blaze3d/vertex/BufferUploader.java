@@ -2,9 +2,6 @@
 package com.mojang.blaze3d.vertex;
 
 public final class BufferUploader {
-    private BufferUploader() {
-    }
-
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
     }
 }

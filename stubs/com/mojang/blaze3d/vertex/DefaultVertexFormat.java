@@ -4,7 +4,4 @@ package com.mojang.blaze3d.vertex;
 public final class DefaultVertexFormat {
     public static final VertexFormat f_85815_ = new VertexFormat();
     public static final VertexFormat f_85818_ = new VertexFormat();
-
-    private DefaultVertexFormat() {
-    }
 }

@@ -9,9 +9,6 @@ import com.mojang.serialization.Codec;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder {
-    private RecordCodecBuilder() {
-    }
-
     // The builder's fields are read from the JSON and handed to its constructor.
     @SuppressWarnings("unchecked")
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {

@@ -11,29 +11,19 @@ import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 
-// A player's name, @s (the source), @p (the nearest player: the source, when it is one) or @a (every player);
-// the context holds it as typed, and the players are found when the command runs.
+// A player's name, @s (the source) or @a (every player); the context holds it as typed, and the players are found
+// when the command runs.
 public class EntityArgument implements ArgumentType<String> {
-    public final boolean single;
-
-    private EntityArgument(boolean single) {
-        this.single = single;
-    }
-
     public static EntityArgument m_91466_() {
-        return new EntityArgument(true);
+        return new EntityArgument();
     }
 
     public static EntityArgument m_91470_() {
-        return new EntityArgument(false);
+        return new EntityArgument();
     }
 
     @Override
-    public String parse(String word) throws CommandSyntaxException {
-        if (word.equals("@e")) throw new CommandSyntaxException("Only players may be affected by this command, but the provided selector includes entities");
-        if (word.startsWith("@") && !word.matches("@[spa]")) throw new CommandSyntaxException("Unknown selector type '" + word + "'");
-        if (!word.startsWith("@") && !word.matches("[A-Za-z0-9_]{1,16}")) throw new CommandSyntaxException("Invalid name or UUID");
-        if (single && word.equals("@a")) throw new CommandSyntaxException("Only one player is allowed, but the provided selector allows more than one");
+    public String parse(String word) {
         return word;
     }
 
@@ -48,7 +38,6 @@ public class EntityArgument implements ArgumentType<String> {
         List<ServerPlayer> players = new ArrayList<>();
         if (selector.equals("@a")) players.addAll(all);
         else if (selector.equals("@s") && self != null) players.add(self);
-        else if (selector.equals("@p") && !all.isEmpty()) players.add(self != null ? self : all.get(0));
         for (ServerPlayer p : all) {
             if (p.m_36316_().getName().equalsIgnoreCase(selector)) players.add(p);
         }

@@ -13,11 +13,7 @@ public final class Registries {
     public static final ResourceKey<Registry<Block>> f_256747_ = key("block");
     public static final ResourceKey<Registry<Item>> f_256913_ = key("item");
 
-    private Registries() {
-    }
-
-    // The key of a registry, under the root registry.
     public static <T> ResourceKey<Registry<T>> key(String name) {
-        return new ResourceKey<>(new ResourceLocation("root"), new ResourceLocation(name));
+        return new ResourceKey<>(new ResourceLocation(name));
     }
 }

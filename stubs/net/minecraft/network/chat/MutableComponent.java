@@ -50,7 +50,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent m_130940_(ChatFormatting format) {
-        if (format.color != null) style = style.m_178520_(format.color);
         return this;
     }
 

@@ -41,7 +41,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public int permissionLevel;
     public String language = "en_us";
-    // survival, creative, adventure or spectator.
+    // survival or creative.
     public String gameMode = "survival";
 
     public ServerPlayer(MinecraftServer server, UUID uuid, String name) {
@@ -66,22 +66,14 @@ public class ServerPlayer extends Player {
         return gameMode.equals("creative");
     }
 
-    @Override
-    public boolean m_5833_() {
-        return gameMode.equals("spectator");
-    }
-
-    @Override
     public boolean m_20310_(int level) {
         return permissionLevel >= level;
     }
 
-    @Override
     public MinecraftServer m_20194_() {
         return f_8924_;
     }
 
-    @Override
     public CommandSourceStack m_20203_() {
         return new CommandSourceStack(this, f_8924_, permissionLevel, false);
     }

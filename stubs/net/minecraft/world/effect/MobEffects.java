@@ -9,9 +9,6 @@ public final class MobEffects {
     public static final MobEffect SPEED = register("speed");
     public static final MobEffect POISON = register("poison");
 
-    private MobEffects() {
-    }
-
     private static MobEffect register(String name) {
         return ForgeRegistries.MOB_EFFECTS.register(new ResourceLocation(name), new MobEffect());
     }

@@ -3,9 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,17 +55,5 @@ public class Entity {
 
     public void m_20334_(double x, double y, double z) {
         motion = new Vec3(x, y, z);
-    }
-
-    public boolean m_20310_(int level) {
-        return false;
-    }
-
-    public MinecraftServer m_20194_() {
-        return null;
-    }
-
-    public CommandSourceStack m_20203_() {
-        return new CommandSourceStack(this, m_20194_(), 0, false);
     }
 }

@@ -2,5 +2,4 @@
 package net.minecraft.world.inventory;
 
 public enum ClickType {
-    PICKUP
 }

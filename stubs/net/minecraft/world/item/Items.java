@@ -28,9 +28,6 @@ public final class Items {
         WHEAT_SEEDS.tags.add(Tags.Items.SEEDS);
     }
 
-    private Items() {
-    }
-
     private static Item register(String name, int maxStackSize) {
         return ForgeRegistries.ITEMS.register(new ResourceLocation(name), new Item(maxStackSize));
     }

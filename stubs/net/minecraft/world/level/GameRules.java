@@ -2,18 +2,13 @@
 package net.minecraft.world.level;
 
 public class GameRules {
-    public static final Key<BooleanValue> f_46136_ = new Key<>("doTileDrops");
+    public static final Key<BooleanValue> f_46136_ = new Key<>();
 
     public boolean m_46207_(Key<BooleanValue> key) {
         return true;
     }
 
     public static final class Key<T> {
-        public final String id;
-
-        public Key(String id) {
-            this.id = id;
-        }
     }
 
     public static final class BooleanValue {

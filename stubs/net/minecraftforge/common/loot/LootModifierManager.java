@@ -23,9 +23,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class LootModifierManager {
     public static final List<IGlobalLootModifier> MODIFIERS = new ArrayList<>();
 
-    private LootModifierManager() {
-    }
-
     public static void load() throws IOException {
         MODIFIERS.clear();
         for (JsonElement entry : read(new ResourceLocation("forge", "global_loot_modifiers")).getAsJsonArray("entries")) {

@@ -11,7 +11,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.network.NetworkDirection;
@@ -25,19 +24,14 @@ public class SimpleChannel {
     public static ServerPlayer client;
     private static final Map<LogicalSide, Queue<Runnable>> QUEUES = new EnumMap<>(Map.of(
             LogicalSide.CLIENT, new ArrayDeque<>(), LogicalSide.SERVER, new ArrayDeque<>()));
-    public final ResourceLocation name;
     public final Map<Class<?>, MessageBuilder<?>> messages = new LinkedHashMap<>();
 
-    public SimpleChannel(ResourceLocation name) {
-        this.name = name;
-    }
-
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) {
-        return new MessageBuilder<>(this, type, id, null);
+        return new MessageBuilder<>(this, type);
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
-        return new MessageBuilder<>(this, type, id, direction);
+        return new MessageBuilder<>(this, type);
     }
 
     public <MSG> void send(PacketDistributor.PacketTarget target, MSG message) {
@@ -67,21 +61,16 @@ public class SimpleChannel {
         QUEUES.values().forEach(Queue::clear);
     }
 
-    // direction null: both ways.
     public static class MessageBuilder<MSG> {
         private final SimpleChannel channel;
         public final Class<MSG> type;
-        public final int id;
-        public final NetworkDirection direction;
         public BiConsumer<MSG, FriendlyByteBuf> encoder;
         public Function<FriendlyByteBuf, MSG> decoder;
         public BiConsumer<MSG, Supplier<NetworkEvent.Context>> consumer;
 
-        MessageBuilder(SimpleChannel channel, Class<MSG> type, int id, NetworkDirection direction) {
+        MessageBuilder(SimpleChannel channel, Class<MSG> type) {
             this.channel = channel;
             this.type = type;
-            this.id = id;
-            this.direction = direction;
         }
 
         public MessageBuilder<MSG> encoder(BiConsumer<MSG, FriendlyByteBuf> encoder) {

@@ -8,18 +8,15 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
-    public final Component title;
     public int f_96543_;
     public int f_96544_;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
-    // Modifiers: left or right key held (GLFW codes 340-342 and 344-346).
-    private static boolean held(int left) {
-        long window = Minecraft.m_91087_().m_91268_().m_85439_();
-        return InputConstants.m_84830_(window, left) || InputConstants.m_84830_(window, left + 4);
+    // Modifiers: the left key held (GLFW codes 340-342), as Minecraft's input holds it.
+    private static boolean held(int key) {
+        return InputConstants.m_84830_(Minecraft.m_91087_().m_91268_().m_85439_(), key);
     }
 
     public static boolean m_96638_() {

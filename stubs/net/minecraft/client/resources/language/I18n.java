@@ -4,9 +4,6 @@ package net.minecraft.client.resources.language;
 import net.minecraft.locale.Language;
 
 public final class I18n {
-    private I18n() {
-    }
-
     public static boolean m_118936_(String key) {
         return Language.has(key);
     }

@@ -4,20 +4,15 @@ package net.minecraft.server.packs.resources;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
-import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
@@ -35,27 +30,22 @@ public class ResourceManager {
         return found ? Optional.of(new Resource(id)) : Optional.empty();
     }
 
-    // Every file under assets/<namespace>/<folder>/ in the classpath's folders and jars that the filter takes.
+    // Every file under assets/<namespace>/<folder>/ in the classpath's folders that the filter takes.
     public Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new LinkedHashMap<>();
         try {
             Enumeration<URL> roots = ResourceManager.class.getClassLoader().getResources("assets");
             while (roots.hasMoreElements()) {
                 URL root = roots.nextElement();
-                List<String> names = new ArrayList<>();
-                if (root.getProtocol().equals("jar")) {
-                    for (JarEntry e : Collections.list(((JarURLConnection) root.openConnection()).getJarFile().entries())) names.add(e.getName());
-                } else {
-                    Path base = Path.of(root.toURI()).getParent();
-                    try (Stream<Path> files = Files.walk(base.resolve("assets"))) {
-                        files.forEach(f -> names.add(base.relativize(f).toString().replace('\\', '/')));
-                    }
-                }
-                for (String name : names) {
-                    String[] parts = name.split("/", 3);
-                    if (parts.length == 3 && parts[0].equals("assets") && parts[2].startsWith(folder + "/")) {
-                        ResourceLocation id = new ResourceLocation(parts[1], parts[2]);
-                        if (filter.test(id)) found.put(id, new Resource(id));
+                if (!root.getProtocol().equals("file")) continue;
+                Path assets = Path.of(root.toURI());
+                try (Stream<Path> files = Files.walk(assets)) {
+                    for (Path f : (Iterable<Path>) files::iterator) {
+                        String[] parts = assets.relativize(f).toString().replace('\\', '/').split("/", 2);
+                        if (parts.length == 2 && parts[1].startsWith(folder + "/")) {
+                            ResourceLocation id = new ResourceLocation(parts[0], parts[1]);
+                            if (filter.test(id)) found.put(id, new Resource(id));
+                        }
                     }
                 }
             }

@@ -12,9 +12,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 // Enchantments live in the stack's tag: Enchantments, a list of {id, lvl}.
 public final class EnchantmentHelper {
-    private EnchantmentHelper() {
-    }
-
     // An empty stack has no enchantment level, whatever its tag.
     public static int m_44843_(Enchantment enchantment, ItemStack stack) {
         return stack.m_41619_() ? 0 : m_44831_(stack).getOrDefault(enchantment, 0);

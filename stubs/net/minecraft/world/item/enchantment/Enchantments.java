@@ -8,9 +8,6 @@ public final class Enchantments {
     public static final Enchantment f_44985_ = register("silk_touch");
     public static final Enchantment f_44987_ = register("fortune");
 
-    private Enchantments() {
-    }
-
     private static Enchantment register(String name) {
         return ForgeRegistries.ENCHANTMENTS.register(new ResourceLocation(name), new Enchantment());
     }

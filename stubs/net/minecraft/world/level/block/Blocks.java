@@ -21,9 +21,6 @@ public final class Blocks {
         COAL_ORE.tags.add(Tags.Blocks.ORES);
     }
 
-    private Blocks() {
-    }
-
     private static Block register(String name, Block block) {
         return ForgeRegistries.BLOCKS.register(new ResourceLocation(name), block);
     }

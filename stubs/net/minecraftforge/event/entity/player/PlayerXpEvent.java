@@ -9,7 +9,7 @@ public class PlayerXpEvent extends PlayerEvent {
     }
 
     public static class XpChange extends PlayerXpEvent {
-        private int amount;
+        private final int amount;
 
         public XpChange(Player player, int amount) {
             super(player);
@@ -18,10 +18,6 @@ public class PlayerXpEvent extends PlayerEvent {
 
         public int getAmount() {
             return amount;
-        }
-
-        public void setAmount(int amount) {
-            this.amount = amount;
         }
     }
 }

@@ -8,7 +8,4 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class Attributes {
     public static final Attribute MAX_HEALTH = ForgeRegistries.ATTRIBUTES.register(new ResourceLocation("generic.max_health"),
             new RangedAttribute("attribute.name.generic.max_health", 20.0D, 1.0D, 1024.0D));
-
-    private Attributes() {
-    }
 }

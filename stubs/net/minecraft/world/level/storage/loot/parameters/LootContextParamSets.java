@@ -3,7 +3,4 @@ package net.minecraft.world.level.storage.loot.parameters;
 
 public final class LootContextParamSets {
     public static final LootContextParamSet f_81421_ = new LootContextParamSet();
-
-    private LootContextParamSets() {
-    }
 }

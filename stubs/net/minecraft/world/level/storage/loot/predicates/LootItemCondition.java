@@ -1,9 +1,5 @@
 // Stand-in for Minecraft 1.20.1 (not shipped): only the members the mod calls.
 package net.minecraft.world.level.storage.loot.predicates;
 
-import java.util.function.Predicate;
-
-import net.minecraft.world.level.storage.loot.LootContext;
-
-public interface LootItemCondition extends Predicate<LootContext> {
+public interface LootItemCondition {
 }
