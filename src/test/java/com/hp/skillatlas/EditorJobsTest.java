@@ -227,6 +227,9 @@ class EditorJobsTest extends InGame {
         retype("X", 80, "200");
         click("Save");
         assertEquals("image_1 200 56 80 image_2 -40 -32 32", images());
+        // Esc drops the selected image and leaves the atlas open, so Delete then removes nothing.
+        lines("click 260 120", "key 256", "key 261");
+        assertEquals("image_1 200 56 80 image_2 -40 -32 32", images());
         lines("click 260 120", "key 261");
         assertEquals("image_1 200 56 80", images());
     }
