@@ -103,6 +103,9 @@ class ClientJobsTest extends InGame {
         assertTrue(texts().contains("Swiftness\nLocked") && texts().contains("Requires all of:\n ✘ Vitality"), texts());
         lines("click 420 173");
         assertTrue(texts().contains("Details\n[minecraft:book]\nSwiftness\nLocked"), texts());
+        // the level right after the state word, the footer hint right after the points text
+        String s = lines("screen");
+        assertTrue(s.contains("232 86 Locked") && s.contains("285 86 Level 0/1") && s.contains("289 325 Drag to pan"), s);
         top("Learn");
         assertEquals(0, progress().level("swiftness"));
         top(" ✘ Vitality");

@@ -308,7 +308,7 @@ public final class Gfx {
         pose.m_252880_(0, 0, TEXT_Z);
         int w = gui.drawString(font(), line, x, y, color, shadow);
         pose.m_85849_();
-        return w;
+        return w - (int) x;
     }
 
     public static int text(String string, float x, float y, int color) {
@@ -318,7 +318,7 @@ public final class Gfx {
         pose.m_252880_(0, 0, TEXT_Z);
         int w = gui.drawString(font(), string, x, y, color, true);
         pose.m_85849_();
-        return w;
+        return w - (int) x;
     }
 
     public static int text(Component c, float x, float y, int color) {
