@@ -113,10 +113,11 @@ class PlayJobsTest extends InGame {
         StringJoiner points = new StringJoiner(" ");
         for (String pool : "k m c s h f a v".split(" ")) points.add(pool + progress().points(pool));
         assertEquals("k5 m1 c1 s2 h1 f1 a1 v2", points.toString());
-        lines("/gamemode creative", "mine coal_ore");
+        lines("/gamemode creative", "mine coal_ore", "mine wheat 7");
         assertEquals(1, progress().points("m"));
-        lines("config countCreativePlayers true", "mine coal_ore");
+        lines("config countCreativePlayers true", "mine coal_ore", "mine wheat 7");
         assertEquals(2, progress().points("m"));
+        assertEquals(2, progress().points("h"));
     }
 
     @Test

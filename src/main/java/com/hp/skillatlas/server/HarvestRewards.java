@@ -41,14 +41,15 @@ public final class HarvestRewards {
 
     /** Awards point progress and the reward attribute bonus after a harvest. */
     public static void harvest(ServerPlayer player, BlockState state) {
-        // These checks run before PointTracker.harvest, so harvest pools never progress from here
-        // for these players, whatever COUNT_CREATIVE says. Immature crops give neither points nor
-        // experience.
-        if (player instanceof FakePlayer || player.m_7500_() || player.m_5833_()
-                || !mature(state)) {
+        // Immature crops give neither points nor experience. PointTracker.harvest applies
+        // COUNT_CREATIVE itself; only the experience bonus is refused to these players here.
+        if (!mature(state)) {
             return;
         }
         PointTracker.harvest(player, state);
+        if (player instanceof FakePlayer || player.m_7500_() || player.m_5833_()) {
+            return;
+        }
         double experience = SkillAttributes.value(player, SkillAttributes.HARVEST_EXPERIENCE);
         if (experience > 0) {
             // roll turns the double attribute value into the int amount passed on, using the
