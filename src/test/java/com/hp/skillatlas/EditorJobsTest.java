@@ -209,10 +209,11 @@ class EditorJobsTest extends InGame {
         click("Save");
         lines("click 260 120 1");
         click("Add Image");
-        retype("Texture", 80, "skill_atlas:textures/gui/canvas.png");
+        retype("Texture", 80, "Skill_Atlas:textures/gui/canvas.png");
         retype("Width", 80, "32");
         click("Save");
         assertEquals("image_1 120 48 64 image_2 -40 -32 32", images());
+        assertEquals("skill_atlas:textures/gui/canvas.png", AtlasServer.definition().categories.get("combat").images.get(1).texture);
         // image_1 is drawn 96 px wide around 504 245: moved by its body, resized by its bottom-right corner.
         lines("drag 504 245 528 245", "drag 576 293 600 317");
         assertEquals("image_1 144 56 80 image_2 -40 -32 32", images());

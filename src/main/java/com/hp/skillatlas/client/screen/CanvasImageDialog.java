@@ -167,6 +167,7 @@ public final class CanvasImageDialog extends Dialog {
             Sounds.error();
             return;
         }
+        image.texture = Json.normalizeResource(image.texture);
         int[] size = main.canvas.textureSize(
                 net.minecraft.resources.ResourceLocation.m_135820_(image.texture));
         if (size[0] <= 0) {
@@ -183,7 +184,6 @@ public final class CanvasImageDialog extends Dialog {
         // The whole category is sent as one op built from a copy, never by mutating the client
         // definition.
         Category next = current.copy();
-        image.texture = Json.normalizeResource(image.texture);
         if (create) {
             // The limit is checked again because other images may have been added since the dialog
             // opened.
