@@ -198,7 +198,7 @@ class ClientJobsTest extends InGame {
     }
 
     @Test
-    void job22NodeEditor() {
+    void job22NodeEditor() throws Exception {
         lines("key 75", "click 558 37", "click 500 250", "click 500 250");
         top("Display name");
         lines("type Dash");
@@ -243,5 +243,12 @@ class ClientJobsTest extends InGame {
         top("Save");
         assertEquals("Vigor", AtlasServer.definition().texts.display(AtlasServer.definition().nodes.get("vitality").name, "en_us"));
         assertTrue(lines("screen").contains("324 200 Vigor"));
+        // a size from the file longer than its field's 8 characters: part of it selected and deleted
+        atlas(a -> a.replaceFirst("\"size\": 1.0", "\"size\": 1.23456789"));
+        lines("click 324 173", "click 324 173");
+        top("1.23456789");
+        lines("key 269", "key 263 1", "key 261");
+        top("Save");
+        assertEquals(1.2345678, AtlasServer.definition().nodes.get("vitality").size);
     }
 }

@@ -324,7 +324,7 @@ public class TextInput extends Widget {
         // When no room is left, a non-empty insert is dropped whole. A longer paste is cut to fit
         // instead.
         if (room <= 0 && add.length() > 0) return;
-        if (add.length() > room) add = add.substring(0, room);
+        if (add.length() > room) add = add.substring(0, Math.max(0, room));
         String next = text.substring(0, selMin) + add + text.substring(selMax);
         // The filter sees the full candidate text. A rejection leaves text, caret and selection
         // unchanged and fires no onChange.
