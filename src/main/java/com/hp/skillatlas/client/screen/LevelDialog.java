@@ -299,7 +299,7 @@ public final class LevelDialog extends Dialog {
           r.target = c;
         });
         cmd.placeholder(Component.m_237115_("skill_atlas.ui.field.command.placeholder"));
-        cmd.valid = v -> !v.isBlank();
+        cmd.valid = v -> !v.trim().replaceFirst("^/", "").isBlank();
         f.row(Component.m_237115_("skill_atlas.ui.field.command"), cmd);
         NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.field.command.desc"), 0xFF5A6478);
       }
