@@ -187,7 +187,7 @@ public final class PoolDialog extends Dialog {
             in.onChange = s -> manual = s;
             // manual is cleared before addTarget, because a successful add rebuilds and the new
             // input is created from manual.
-            in.onEnter = () -> { if (!manual.isBlank()) { String v = manual; manual = ""; addTarget(v); } };
+            in.onEnter = () -> { if (!in.text().isBlank()) { String v = in.text(); manual = ""; addTarget(v); } };
             var add = new Button(Component.m_237115_("skill_atlas.ui.add"), in.onEnter);
             var browse = new Button(Component.m_237115_("skill_atlas.ui.pick"), () -> stack.push(picker(this::addTarget)));
             if (p.method.acceptsTags()) {
