@@ -274,16 +274,16 @@ public final class ClientAtlas {
             return;
         }
         resyncRequested = true;
-        sendSmall((byte) 2);
+        sendSmall(Payload.RESYNC);
     }
 
     /** Asks the server for the player's progress record. */
     public static void requestProgress() {
-        sendSmall((byte) 3);
+        sendSmall(Payload.PROGRESS);
     }
 
     private static void sendSmall(byte kind) {
-        for (Payload p : Payload.split(kind, new JsonObject(), 30000)) {
+        for (Payload p : Payload.split(kind, new JsonObject(), Payload.TO_SERVER_CHUNK)) {
             AtlasNetwork.CHANNEL.sendToServer(p);
         }
     }
@@ -316,7 +316,7 @@ public final class ClientAtlas {
                 callback.accept(r);
             }
         });
-        for (Payload p : Payload.split((byte) 1, EditOps.request(id, ops), 30000)) {
+        for (Payload p : Payload.split(Payload.EDIT, EditOps.request(id, ops), Payload.TO_SERVER_CHUNK)) {
             AtlasNetwork.CHANNEL.sendToServer(p);
         }
         return id;

@@ -18,7 +18,7 @@ import net.minecraft.world.inventory.EnchantmentMenu;
  */
 public final class ClientPackets {
 
-    private static final PayloadAssembler ASSEMBLER = new PayloadAssembler(900_000);
+    private static final PayloadAssembler ASSEMBLER = new PayloadAssembler(Payload.TO_CLIENT_CHUNK);
 
     private ClientPackets() {
     }
@@ -30,9 +30,9 @@ public final class ClientPackets {
             return;
         }
         // Other kinds are ignored.
-        if (c.kind() == 1) {
+        if (c.kind() == Payload.FULL) {
             ClientAtlas.onFull(c.json());
-        } else if (c.kind() == 2) {
+        } else if (c.kind() == Payload.PATCH) {
             ClientAtlas.onPatch(c.json());
         }
     }

@@ -511,9 +511,8 @@ public final class AtlasServer {
             // display texts ride in the same payload as the definition
             def.add("texts", definition.texts.toJson());
             o.add("definition", def);
-            // Kind 1 is the full definition. Committed edits send kind 2 patches with the same
-            // 900000 split size.
-            fullCache = Payload.split((byte) 1, o, 900000);
+            // The full definition; committed edits send PATCH payloads with the same split size.
+            fullCache = Payload.split(Payload.FULL, o, Payload.TO_CLIENT_CHUNK);
         }
 
         return fullCache;
@@ -554,8 +553,7 @@ public final class AtlasServer {
     public static void receive(ServerPlayer player, Payload p) {
         UUID id = player.m_20148_();
 
-        // kind 1: edit batch, kind 2: full resync request, kind 3: progress request
-        if (p.kind == 1) {
+        if (p.kind == Payload.EDIT) {
             if (!canEdit(player)) {
                 // Only the first part of a rejected batch is answered, so a multi-part batch
                 // yields one rejection, not one per part.
@@ -569,9 +567,8 @@ public final class AtlasServer {
                 return;
             }
 
-            // One assembler per player, created on that player's first edit part. Here the
-            // argument is 30000.
-            PayloadAssembler.Complete c = ASSEMBLERS.computeIfAbsent(id, k -> new PayloadAssembler(60 * 500)).accept(p);
+            // One assembler per player, created on that player's first edit part.
+            PayloadAssembler.Complete c = ASSEMBLERS.computeIfAbsent(id, k -> new PayloadAssembler(Payload.TO_SERVER_CHUNK)).accept(p);
             if (c != null) {
                 edit(player, c.json());
             }
@@ -579,14 +576,14 @@ public final class AtlasServer {
             return;
         }
 
-        if (p.kind != 2 && p.kind != 3) {
+        if (p.kind != Payload.RESYNC && p.kind != Payload.PROGRESS) {
             return;
         }
 
         int cooldown = PROGRESS_COOLDOWN;
         Map<UUID, Integer> times = PROGRESS_TIMES;
 
-        if (p.kind == 2) {
+        if (p.kind == Payload.RESYNC) {
             cooldown = RESYNC_COOLDOWN;
             times = RESYNC_TIMES;
         }
@@ -598,7 +595,7 @@ public final class AtlasServer {
         if (p.total == 1 && (last == null || ticks - last >= cooldown)) {
             times.put(id, ticks);
 
-            if (p.kind == 2) {
+            if (p.kind == Payload.RESYNC) {
                 sendFull(player);
             }
 
@@ -653,7 +650,7 @@ public final class AtlasServer {
             PointTracker.rebuild(definition);
 
             // The patch is built after the revision bump, so it carries the new revision.
-            List<Payload> patch = Payload.split((byte) 2, EditOps.patch(definition, changes, revision), 900000);
+            List<Payload> patch = Payload.split(Payload.PATCH, EditOps.patch(definition, changes, revision), Payload.TO_CLIENT_CHUNK);
             for (ServerPlayer target : server.m_6846_().m_11314_()) {
                 for (Payload part : patch) {
                     AtlasNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> target), part);
@@ -736,7 +733,7 @@ public final class AtlasServer {
         if (check != AtlasLogic.Check.OK) {
             // For example, Check.NO_POINTS becomes "skill_atlas.learn.no_points". A request id of
             // -1 marks results not tied to a client edit batch.
-            result(player, -1, false, "skill_atlas.learn." + check.name().toLowerCase(Locale.ROOT), List.of(nodeId));
+            result(player, ResultPacket.LEARN, false, "skill_atlas.learn." + check.name().toLowerCase(Locale.ROOT), List.of(nodeId));
             sendProgress(player);
             return;
         }
@@ -748,7 +745,7 @@ public final class AtlasServer {
         // Experience is taken before items. If the items then fail, the experience is refunded, so
         // a failed purchase keeps neither payment.
         if (experience && !ExperienceCosts.spend(player, next.cost)) {
-            result(player, -1, false, "skill_atlas.learn.experience_blocked", List.of(nodeId));
+            result(player, ResultPacket.LEARN, false, "skill_atlas.learn.experience_blocked", List.of(nodeId));
             sendProgress(player);
             return;
         }
@@ -757,7 +754,7 @@ public final class AtlasServer {
                 ExperienceCosts.refund(player, next.cost);
             }
 
-            result(player, -1, false, "skill_atlas.learn.no_items", List.of(nodeId));
+            result(player, ResultPacket.LEARN, false, "skill_atlas.learn.no_items", List.of(nodeId));
             sendProgress(player);
             return;
         }
@@ -792,7 +789,7 @@ public final class AtlasServer {
         RewardManager.refresh(player);
         RewardManager.runCommands(player, next);
         sendProgress(player);
-        result(player, -1, true, "skill_atlas.learn.ok", List.of(n.id, String.valueOf(level + 1)));
+        result(player, ResultPacket.LEARN, true, "skill_atlas.learn.ok", List.of(n.id, String.valueOf(level + 1)));
     }
 
     /**

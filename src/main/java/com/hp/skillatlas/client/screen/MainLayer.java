@@ -234,9 +234,9 @@ public final class MainLayer extends Layer {
 
     /** Shows the outcome of a server request on the status line. */
     public void onResult(ResultPacket r) {
-        // Request -1 carries a node id in args[0] and, on success, a level in args[1]. Missing
+        // A LEARN result carries a node id in args[0] and, on success, a level in args[1]. Missing
         // args become empty strings.
-        if (r.request() == -1) {
+        if (r.request() == ResultPacket.LEARN) {
             String node = r.args().isEmpty() ? "" : r.args().get(0);
             if (r.ok()) {
                 String level = r.args().size() > 1 ? r.args().get(1) : "";
