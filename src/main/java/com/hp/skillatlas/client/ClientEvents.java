@@ -15,6 +15,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-side input and lifecycle events: the open key, the text lookup and
@@ -29,7 +30,7 @@ public final class ClientEvents {
             "key.skill_atlas.open",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            75,
+            GLFW.GLFW_KEY_K,
             "key.categories.skill_atlas");
 
     private ClientEvents() {

@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.EnchantmentScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.EnchantmentMenu;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -50,7 +49,7 @@ public abstract class EnchantmentScreenMixin {
         // relate the mouse position to the screen.
         EnchantmentScreen screen = (EnchantmentScreen) (Object) this;
         return EnchantingTooltip.expand(
-                (EnchantmentMenu) screen.m_6262_(),
+                screen.m_6262_(),
                 original,
                 skillAtlas$mouseX,
                 skillAtlas$mouseY,

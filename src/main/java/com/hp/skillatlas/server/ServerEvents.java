@@ -8,7 +8,6 @@ import com.hp.skillatlas.data.RuleType;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
@@ -146,7 +145,7 @@ public final class ServerEvents {
       double height = SkillAttributes.value(player, SkillAttributes.JUMP_HEIGHT);
       if (height > 0.0) {
         Vec3 movement = player.m_20184_();
-        double gravity = player.m_21133_((Attribute) ForgeMod.ENTITY_GRAVITY.get());
+        double gravity = player.m_21133_(ForgeMod.ENTITY_GRAVITY.get());
         // Horizontal motion is kept as is. Only the vertical part is replaced, using the current
         // vertical speed, the height bonus and the gravity attribute.
         player.m_20334_(movement.f_82479_,

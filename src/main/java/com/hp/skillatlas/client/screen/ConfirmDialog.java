@@ -7,6 +7,7 @@ import com.hp.skillatlas.client.ui.Label;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** Simple yes/no dialog. */
 public final class ConfirmDialog extends Dialog {
@@ -57,8 +58,8 @@ public final class ConfirmDialog extends Dialog {
 
     @Override
     public boolean key(int key, int scan, int mods) {
-        // 257 and 335 are the GLFW codes for Enter and keypad Enter, so either one confirms.
-        if (key == 257 || key == 335) {
+        // Enter and keypad Enter both confirm.
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
             close();
             action.run();
             return true;

@@ -44,6 +44,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Searchable picker dialog for registry ids, textures and skill nodes.
@@ -502,8 +503,8 @@ public final class PickerDialog extends Dialog {
 
 	@Override
 	public boolean key(int key, int scan, int mods) {
-		// This key closes the dialog and is consumed before the base class sees it.
-		if (key == 256) {
+		// Escape closes the dialog and is consumed before the base class sees it.
+		if (key == GLFW.GLFW_KEY_ESCAPE) {
 			close();
 			return true;
 		}
