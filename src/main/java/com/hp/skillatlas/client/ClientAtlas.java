@@ -366,7 +366,7 @@ public final class ClientAtlas {
         if (patch.has("meta") && patch.get("meta").getAsBoolean()) {
             // The union of ids catches both entries the patch added (absent before) and entries it
             // removed (absent after).
-            var ids = new java.util.LinkedHashSet<>(before.categories.keySet());
+            var ids = new LinkedHashSet<>(before.categories.keySet());
             ids.addAll(baseline.categories.keySet());
             for (String id : ids) {
                 Category b = changedFrom(before.categories.get(id), baseline.categories.get(id),
@@ -375,7 +375,7 @@ public final class ClientAtlas {
                     u.categories.put(id, b);
                 }
             }
-            ids = new java.util.LinkedHashSet<>(before.pools.keySet());
+            ids = new LinkedHashSet<>(before.pools.keySet());
             ids.addAll(baseline.pools.keySet());
             for (String id : ids) {
                 PointPool b = changedFrom(before.pools.get(id), baseline.pools.get(id),

@@ -5,7 +5,7 @@ package com.hp.skillatlas.data;
  * which migration moves into the atlas's own text table.
  */
 public final class DefaultAtlas {
-    private static final String T = "skill_atlas.default.";
+    private static final String KEY_PREFIX = "skill_atlas.default.";
 
     private DefaultAtlas() {
     }
@@ -45,8 +45,8 @@ public final class DefaultAtlas {
     }
 
     private static PointPool pool(AtlasDefinition d, String id, int color, RuleType method, int count) {
-        PointPool p = new PointPool(id, T + "pool." + id + ".name", color, 0);
-        p.description = T + "pool." + id + ".description";
+        PointPool p = new PointPool(id, KEY_PREFIX + "pool." + id + ".name", color, 0);
+        p.description = KEY_PREFIX + "pool." + id + ".description";
         p.method = method;
         p.count = count;
         d.pools.put(id, p);
@@ -57,7 +57,7 @@ public final class DefaultAtlas {
     private static void category(AtlasDefinition d, String id, String icon) {
         Category c = new Category();
         c.id = id;
-        c.name = T + "category." + id + ".name";
+        c.name = KEY_PREFIX + "category." + id + ".name";
         c.icon = Icon.item(icon);
         c.pool = id;
         d.categories.put(id, c);
@@ -66,8 +66,8 @@ public final class DefaultAtlas {
     private static SkillNode node(AtlasDefinition d, String id, String category, String icon, int x, int y) {
         SkillNode n = new SkillNode();
         n.id = id;
-        n.name = T + "node." + id + ".name";
-        n.tooltip = T + "node." + id + ".tooltip";
+        n.name = KEY_PREFIX + "node." + id + ".name";
+        n.tooltip = KEY_PREFIX + "node." + id + ".tooltip";
         n.category = category;
         n.icon = Icon.item(icon);
         n.x = x;

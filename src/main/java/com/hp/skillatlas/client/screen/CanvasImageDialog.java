@@ -121,15 +121,14 @@ public final class CanvasImageDialog extends Dialog {
 
         Widget preview = new Widget() {
             @Override public void render(float pt) {
-                net.minecraft.resources.ResourceLocation texture =
-                        net.minecraft.resources.ResourceLocation.m_135820_(image.texture);
+                ResourceLocation location = ResourceLocation.m_135820_(image.texture);
                 // Draws nothing while the texture name does not resolve or has no known size.
-                if (texture == null || main.canvas.textureSize(texture)[0] <= 0) return;
+                if (location == null || main.canvas.textureSize(location)[0] <= 0) return;
                 // Fits the image inside the widget with a 4-unit margin on each side, keeping its
                 // aspect ratio.
                 float factor = Math.min((w - 8) / image.width, (h - 8) / image.height);
                 float drawW = image.width * factor, drawH = image.height * factor;
-                Gfx.texture(texture, x + (w - drawW) / 2, y + (h - drawH) / 2,
+                Gfx.texture(location, x + (w - drawW) / 2, y + (h - drawH) / 2,
                         drawW, drawH, 0xFFFFFFFF);
             }
         };
@@ -168,8 +167,7 @@ public final class CanvasImageDialog extends Dialog {
             return;
         }
         image.texture = Json.normalizeResource(image.texture);
-        int[] size = main.canvas.textureSize(
-                net.minecraft.resources.ResourceLocation.m_135820_(image.texture));
+        int[] size = main.canvas.textureSize(ResourceLocation.m_135820_(image.texture));
         if (size[0] <= 0) {
             setStatus(Component.m_237115_("skill_atlas.ui.image.missing_texture"), 0xFFE0685A);
             return;

@@ -668,8 +668,8 @@ public final class CanvasView extends Widget {
         }
         float ux = dx / len;
         float uy = dy / len;
-        float sxs = x1 + ux * r1;
-        float sys = y1 + uy * r1;
+        float shaftX = x1 + ux * r1;
+        float shaftY = y1 + uy * r1;
         // The tip stops 1 pixel short of the child's rim.
         float tipX = x2 - ux * (r2 + 1);
         float tipY = y2 - uy * (r2 + 1);
@@ -677,16 +677,16 @@ public final class CanvasView extends Widget {
         float by = tipY - uy * al;
         float width = Math.max(1.2f, 2f * z);
         if (dashed) {
-            float total = (float) Math.sqrt((bx - sxs) * (bx - sxs) + (by - sys) * (by - sys));
+            float total = (float) Math.sqrt((bx - shaftX) * (bx - shaftX) + (by - shaftY) * (by - shaftY));
             float dash = Math.max(3f, 6f * z);
             float gap = Math.max(2f, 4f * z);
             for (float t = 0; t < total; t += dash + gap) {
                 float e = Math.min(t + dash, total);
-                Gfx.line(sxs + ux * t, sys + uy * t, sxs + ux * e, sys + uy * e, width, color);
+                Gfx.line(shaftX + ux * t, shaftY + uy * t, shaftX + ux * e, shaftY + uy * e, width, color);
             }
         } else {
             // The shaft runs half a pixel into the head so no gap shows between them.
-            Gfx.line(sxs, sys, bx + ux * 0.5f, by + uy * 0.5f, width, color);
+            Gfx.line(shaftX, shaftY, bx + ux * 0.5f, by + uy * 0.5f, width, color);
         }
         // The base corners lie along the perpendicular (-uy, ux), aw to either side of the shaft.
         Gfx.triangle(tipX, tipY, bx - uy * aw, by + ux * aw, bx + uy * aw, by - ux * aw, color);
@@ -777,8 +777,8 @@ public final class CanvasView extends Widget {
 
         // Icons sit on the frames; masks then dim unmatched and locked nodes.
         for (Drawn dn : drawn) {
-            float is = dn.size * 16f / 26f;
-            Icons.draw(dn.node.icon, dn.sx - is / 2, dn.sy - is / 2, is);
+            float iconSize = dn.size * 16f / 26f;
+            Icons.draw(dn.node.icon, dn.sx - iconSize / 2, dn.sy - iconSize / 2, iconSize);
         }
         // Unmatched nodes get a full dark mask. Locked or ghost nodes get a lighter mask at 72% of
         // the size.
@@ -1052,7 +1052,7 @@ public final class CanvasView extends Widget {
                 // every node moves by 12. Nodes that started off the grid stay off it.
                 int nx = (int) Math.round(o[0] + (mx - pressX) / v.zoom);
                 int ny = (int) Math.round(o[1] + (my - pressY) / v.zoom);
-                // While the m_96639_ check holds, positions are not snapped.
+                // While Alt is held, positions are not snapped.
                 if (!Screen.m_96639_()) {
                     nx = snap(nx);
                     ny = snap(ny);
@@ -1087,7 +1087,7 @@ public final class CanvasView extends Widget {
                     int width = Math.max(1, Math.min(4096, (int) Math.round(imageOrigin[2] + dw)));
                     int height = Math.max(1, Math.min(4096, (int) Math.round(imageOrigin[3] + dh)));
                     if (Screen.m_96638_()) {
-                        // With the check mouseDown stores as shift held, the aspect ratio is kept.
+                        // With Shift held, the aspect ratio is kept.
                         // The axis dragged further sets the scale, and the scale is capped so the
                         // longer side stays at most 4096. Example: origin 200x100 dragged to width
                         // 300 gives scale 1.5 and 300x150.
@@ -1496,7 +1496,7 @@ public final class CanvasView extends Widget {
         }
         if (dx != 0 || dy != 0) {
             if (picture != null) {
-                // Arrow keys move by SNAP, or by 1 with the check mouseDown stores as shift.
+                // Arrow keys move by SNAP, or by 1 with Shift held.
                 // Positions are not re-snapped, so off-grid positions stay off-grid.
                 int step = Screen.m_96638_() ? 1 : SNAP;
                 picture.x = clampCoord(picture.x + dx * step);

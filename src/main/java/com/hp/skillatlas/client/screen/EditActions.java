@@ -345,7 +345,7 @@ public final class EditActions {
             // language of each key travel with the copy.
             picked.nodes.put(n.id, n);
         }
-        java.util.Set<String> keys = new java.util.HashSet<>();
+        Set<String> keys = new HashSet<>();
         AtlasTexts.collect(picked, keys);
         AtlasTexts texts = new AtlasTexts();
         for (String key : keys) {

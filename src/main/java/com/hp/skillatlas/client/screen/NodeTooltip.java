@@ -45,15 +45,15 @@ public final class NodeTooltip {
         int level = Math.min(p.level(n.id), n.maxLevel());
         // Keep only the 0xRRGGBB bits, dropping any alpha byte the state colour carries.
         int stateColor = Names.stateColor(state) & 0xFFFFFF;
-        MutableComponent state_ = Names.state(state).m_130938_(s -> s.m_178520_(stateColor));
+        MutableComponent stateLine = Names.state(state).m_130938_(s -> s.m_178520_(stateColor));
         // Single-level nodes that are not yet learned show the bare state; everything else gets a
         // "level/max" suffix, e.g. "2/5".
         if (n.maxLevel() > 1 || level > 0) {
-            state_ = state_.m_7220_(Component.m_237113_("  "))
+            stateLine = stateLine.m_7220_(Component.m_237113_("  "))
                     .m_7220_(Component.m_237110_("skill_atlas.ui.level", level, n.maxLevel())
                             .m_130938_(s -> s.m_178520_(MUTED)));
         }
-        out.add(state_);
+        out.add(stateLine);
         List<Component> desc = Names.tooltipLines(n.tooltip);
         if (!desc.isEmpty()) { out.add(Component.m_237119_()); out.addAll(desc); }
         // Edit mode also turns on the detailed reward text and the raw item NBT.

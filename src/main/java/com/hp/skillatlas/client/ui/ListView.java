@@ -121,8 +121,7 @@ public class ListView<T> extends Widget {
         }
         Gfx.pushClip(x + 2, y + 2, w - 4, h - 4);
         int cols = columns();
-        float lw = listWidth();
-        float cw = lw / cols;
+        float cw = listWidth() / cols;
         // Only visible rows are drawn. last reaches one row past the view so partial rows still
         // render.
         int first = Math.max(0, (int) Math.floor(scroll / rowHeight)) * cols;
