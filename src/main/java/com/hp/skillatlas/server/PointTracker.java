@@ -263,7 +263,7 @@ public final class PointTracker {
             Component name = Texts.component(AtlasServer.definition().texts.display(pool.name,
                     player.getLanguage()), pool.id).m_130938_(style -> style.m_178520_(pool.color));
             player.m_5661_(Component.m_237110_("skill_atlas.message.points_gained",
-                    new Object[]{gain, name}), true);
+                    gain, name), true);
         }
     }
 

@@ -206,12 +206,12 @@ public final class NodeEditorDialog extends Dialog {
                 Gfx.sprite(Sprites.INSET, x, y, w, h);
                 if (target == null) {
                     Gfx.text(Gfx.ellipsize(Component.m_237113_(id), w - 8).m_7532_(),
-                            x + 4, y + 4, -2070438, true);
+                            x + 4, y + 4, 0xFFE0685A, true);
                     return;
                 }
                 Icons.draw(target.icon, x + 2, y + 1, 14);
                 Gfx.text(Gfx.ellipsize(Names.node(target), w - 22).m_7532_(),
-                        x + 19, y + 4, -1514800, true);
+                        x + 19, y + 4, 0xFFE8E2D0, true);
             }
         };
     }
@@ -230,7 +230,7 @@ public final class NodeEditorDialog extends Dialog {
         Form f = new Form(scroll, 74);
 
         if (kind == Kind.BATCH) {
-            hint(f, Component.m_237110_("skill_atlas.ui.editor.batch_hint", ids.size()), -10496312);
+            hint(f, Component.m_237110_("skill_atlas.ui.editor.batch_hint", ids.size()), 0xFF5FD6C8);
             f.gap(2);
         }
 
@@ -291,7 +291,7 @@ public final class NodeEditorDialog extends Dialog {
             IconButton preview = new IconButton(() -> n.icon, pick.action);
             f.cells(Component.m_237115_("skill_atlas.ui.field.icon"),
                     new float[]{1.2F, 2.6F, 5.0F, 2.2F}, preview, iconType, iconId, pick);
-            hint(f, Component.m_237115_("skill_atlas.ui.icon_type.texture.hint"), -10853256);
+            hint(f, Component.m_237115_("skill_atlas.ui.icon_type.texture.hint"), 0xFF5A6478);
         } else {
             ItemSlot slot = new ItemSlot(() -> n.icon, () ->
                     stack.push(PickerDialog.itemStacks(e -> {
@@ -331,14 +331,14 @@ public final class NodeEditorDialog extends Dialog {
         size.tip(Component.m_237110_("skill_atlas.ui.field.size.desc", Json.trim(0.5), Json.trim(4.0)));
         f.cells(Component.m_237115_("skill_atlas.ui.field.shape"),
                 new float[]{1.2F, 5.4F, 1.6F, 2.4F},
-                shapePreview, shape, new Label(Component.m_237115_("skill_atlas.ui.field.size"), -7695448), size);
+                shapePreview, shape, new Label(Component.m_237115_("skill_atlas.ui.field.size"), 0xFF8A93A8), size);
 
         // ---- tooltip ----
         heading(f, Section.TOOLTIP, "skill_atlas.ui.editor.section.tooltip");
         TextInput tip = text(Texts.display(n.tooltip), 4000, Section.TOOLTIP, v -> n.tooltip = v).multiline();
         tip.h = 54;
         f.row(Component.m_237115_("skill_atlas.ui.field.tooltip"), tip);
-        hint(f, Component.m_237115_("skill_atlas.ui.editor.text_hint"), -10853256);
+        hint(f, Component.m_237115_("skill_atlas.ui.editor.text_hint"), 0xFF5A6478);
 
         // ---- flags ----
         heading(f, Section.FLAGS, "skill_atlas.ui.editor.section.flags");
@@ -355,12 +355,12 @@ public final class NodeEditorDialog extends Dialog {
                     touch(Section.FLAGS);
                 });
         f.row(Component.m_237115_("skill_atlas.ui.field.requirement"), req);
-        hint(f, Component.m_237115_("skill_atlas.ui.editor.hidden_hint"), -10853256);
+        hint(f, Component.m_237115_("skill_atlas.ui.editor.hidden_hint"), 0xFF5A6478);
 
         // ---- prerequisites ----
         heading(f, Section.PREREQUISITES, "skill_atlas.ui.editor.section.prerequisites");
         if (n.prerequisites.isEmpty()) {
-            f.full(new Label(Component.m_237115_("skill_atlas.ui.editor.no_prerequisites"), -7695448), 12);
+            f.full(new Label(Component.m_237115_("skill_atlas.ui.editor.no_prerequisites"), 0xFF8A93A8), 12);
         }
         // The loop runs over a copy because the remove buttons change n.prerequisites.
         for (Prerequisite pre : new ArrayList<>(n.prerequisites)) {
@@ -384,7 +384,7 @@ public final class NodeEditorDialog extends Dialog {
                 rebuild();
             });
             f.cells(null, new float[]{4.4F, 1.8F, 1.2F, 2.7F, 1.0F},
-                    nodeChip(pre.node), new Label(Component.m_237115_("skill_atlas.ui.field.prerequisite_level"), -7695448),
+                    nodeChip(pre.node), new Label(Component.m_237115_("skill_atlas.ui.field.prerequisite_level"), 0xFF8A93A8),
                     level, line, rm);
         }
         Button addPre = new Button(Component.m_237115_("skill_atlas.ui.editor.add_prerequisite"),
@@ -513,7 +513,7 @@ public final class NodeEditorDialog extends Dialog {
             // Only enabled inputs that have a validator are checked. The first failing input stops
             // the save.
             if (t.enabled && t.valid != null && !t.valid.test(t.text())) {
-                setStatus(Component.m_237115_("skill_atlas.ui.invalid_fields"), -2070438);
+                setStatus(Component.m_237115_("skill_atlas.ui.invalid_fields"), 0xFFE0685A);
                 Sounds.error();
                 return;
             }
@@ -524,7 +524,7 @@ public final class NodeEditorDialog extends Dialog {
                 // A batch with no applied section would send only unchanged nodes, so it is
                 // refused.
                 if (applied.isEmpty()) {
-                    setStatus(Component.m_237115_("skill_atlas.ui.editor.nothing_applied"), -2070438);
+                    setStatus(Component.m_237115_("skill_atlas.ui.editor.nothing_applied"), 0xFFE0685A);
                     Sounds.error();
                     return;
                 }
@@ -552,7 +552,7 @@ public final class NodeEditorDialog extends Dialog {
                 ops.add(EditOps.nodeOp(n, kind == Kind.CREATE));
             }
         } catch (AtlasException e) {
-            setStatus(Names.error(e.key(), e.args()), -2070438);
+            setStatus(Names.error(e.key(), e.args()), 0xFFE0685A);
             Sounds.error();
             return;
         }
@@ -564,7 +564,7 @@ public final class NodeEditorDialog extends Dialog {
         // cleared on both success and failure.
         saving = true;
         save.enabled = false;
-        setStatus(Component.m_237115_("skill_atlas.ui.saving"), -7695448);
+        setStatus(Component.m_237115_("skill_atlas.ui.saving"), 0xFF8A93A8);
         // The id is read now because the reply arrives later.
         String id = n.id;
         ClientAtlas.edit(ops, r -> {
@@ -577,9 +577,9 @@ public final class NodeEditorDialog extends Dialog {
                     ClientAtlas.SELECTION.clear();
                     ClientAtlas.SELECTION.add(id);
                 }
-                main.status(Component.m_237115_("skill_atlas.ui.saved"), -10496312);
+                main.status(Component.m_237115_("skill_atlas.ui.saved"), 0xFF5FD6C8);
             } else {
-                setStatus(Names.error(r.key(), r.args()), -2070438);
+                setStatus(Names.error(r.key(), r.args()), 0xFFE0685A);
                 Sounds.error();
             }
         });

@@ -48,10 +48,10 @@ public final class PointsDialog extends Dialog {
     }
 
     private void send(JsonArray ops) {
-        setStatus(Component.m_237115_("skill_atlas.ui.saving"), -7695448);
+        setStatus(Component.m_237115_("skill_atlas.ui.saving"), 0xFF8A93A8);
         ClientAtlas.edit(ops, r -> {
-            if (r.ok()) setStatus(Component.m_237115_("skill_atlas.ui.saved"), -10496312);
-            else { setStatus(Names.error(r.key(), r.args()), -2070438); Sounds.error(); }
+            if (r.ok()) setStatus(Component.m_237115_("skill_atlas.ui.saved"), 0xFF5FD6C8);
+            else { setStatus(Names.error(r.key(), r.args()), 0xFFE0685A); Sounds.error(); }
         });
     }
 
@@ -66,7 +66,7 @@ public final class PointsDialog extends Dialog {
         Form f = new Form(scroll, 0);
         boolean edit = builtEdit;
         if (ClientAtlas.definition.pools.isEmpty()) {
-            f.full(new Label(Component.m_237115_("skill_atlas.ui.points.no_pools"), -7695448).centered(), 16);
+            f.full(new Label(Component.m_237115_("skill_atlas.ui.points.no_pools"), 0xFF8A93A8).centered(), 16);
         }
         for (PointPool pool : ClientAtlas.definition.pools.values()) {
             var row = new com.hp.skillatlas.client.ui.Widget() {
@@ -82,8 +82,8 @@ public final class PointsDialog extends Dialog {
                     // Leaves room for the gem (15px on the left) and the right-aligned value. The
                     // name is ellipsized into what is left, minus a margin.
                     Gfx.text(Gfx.ellipsize(Names.pool(p), w - bw - 24).m_7532_(),
-                            x + 15, y + 4, -1514800, true);
-                    Gfx.text(v, x + w - bw - 2, y + 4, -1259405);
+                            x + 15, y + 4, 0xFFE8E2D0, true);
+                    Gfx.text(v, x + w - bw - 2, y + 4, 0xFFECC873);
                 }
             };
             row.h = 16;
@@ -94,7 +94,7 @@ public final class PointsDialog extends Dialog {
                         () -> stack.push(new ConfirmDialog(
                                 Component.m_237115_("skill_atlas.ui.pool.delete"),
                                 List.of(Component.m_237110_(
-                                        "skill_atlas.ui.pool.delete.confirm", new Object[] {Names.pool(pool)})),
+                                        "skill_atlas.ui.pool.delete.confirm", Names.pool(pool))),
                                 Component.m_237115_("skill_atlas.ui.delete"), () -> {
                             var ops = new JsonArray();
                             ops.add(EditOps.deleteOp("delete_pool", pool.id));
@@ -102,16 +102,16 @@ public final class PointsDialog extends Dialog {
                         })));
                 f.cells(null, new float[] {10, 1, 1}, row, rename, remove);
             } else f.full(row, 16);
-            NodeEditorDialog.hint(f, Names.earn(pool), -1259405);
+            NodeEditorDialog.hint(f, Names.earn(pool), 0xFFECC873);
             for (var tip : Names.tooltipLines(pool.description)) {
-                NodeEditorDialog.hint(f, tip, -1514800);
+                NodeEditorDialog.hint(f, tip, 0xFFE8E2D0);
             }
             // The label takes a supplier, so counter and awarded values refresh every frame
             // without a rebuild.
-            f.full(new Label(() -> progressLine(pool.id), -7695448), 10);
+            f.full(new Label(() -> progressLine(pool.id), 0xFF8A93A8), 10);
             if (edit) f.full(new Label(
-                    Component.m_237110_("skill_atlas.ui.points.pool_initial", new Object[] {pool.initial}),
-                    -10853256), 10);
+                    Component.m_237110_("skill_atlas.ui.points.pool_initial", pool.initial),
+                    0xFF5A6478), 10);
             f.gap(5);
         }
         if (edit) {

@@ -53,7 +53,7 @@ public final class PoolDialog extends Dialog {
     private static Component title(PointPool existing) {
         return existing == null
                 ? Component.m_237115_("skill_atlas.ui.pool.create")
-                : Component.m_237110_("skill_atlas.ui.pool.edit", new Object[] {Names.pool(existing)});
+                : Component.m_237110_("skill_atlas.ui.pool.edit", Names.pool(existing));
     }
 
     private static boolean validColor(String s) {
@@ -78,19 +78,19 @@ public final class PoolDialog extends Dialog {
         try {
             t = PointPool.normalizeTarget(p.method, raw);
         } catch (AtlasException e) {
-            setStatus(Names.error(e.key(), e.args()), -2070438);
+            setStatus(Names.error(e.key(), e.args()), 0xFFE0685A);
             Sounds.error();
             return;
         }
         if (p.targets.contains(t)) return;
         if (p.targets.size() >= 64) {
             setStatus(Names.error("skill_atlas.error.too_many",
-                    java.util.List.of("targets", String.valueOf(64))), -2070438);
+                    java.util.List.of("targets", String.valueOf(64))), 0xFFE0685A);
             return;
         }
         p.targets.add(t);
         // A null status clears any earlier error once a target is accepted.
-        setStatus(null, -7695448);
+        setStatus(null, 0xFF8A93A8);
         rebuild();
     }
 
@@ -141,10 +141,10 @@ public final class PoolDialog extends Dialog {
 
         // Accepts up to six hex digits with an optional '#'. p.color changes only when the text
         // parses, so a half-typed value keeps the last good color.
-        TextInput pickTop = new TextInput(PointPool.hex(p.color)).max(7).filter(s -> s.matches("#?[0-9a-fA-F]{0,6}"));
-        pickTop.valid = PoolDialog::validColor;
-        pickTop.onChange = s -> { if (validColor(s)) p.color = PointPool.parseColor(s); };
-        inputs.add(pickTop);
+        TextInput color = new TextInput(PointPool.hex(p.color)).max(7).filter(s -> s.matches("#?[0-9a-fA-F]{0,6}"));
+        color.valid = PoolDialog::validColor;
+        color.onChange = s -> { if (validColor(s)) p.color = PointPool.parseColor(s); };
+        inputs.add(color);
         var swatch = new com.hp.skillatlas.client.ui.Widget() {
             @Override public void render(float pt) {
                 Gfx.sprite(Sprites.INSET, x, y, w, h);
@@ -152,7 +152,7 @@ public final class PoolDialog extends Dialog {
                 Gfx.sprite(Sprites.GEM, x + (w - 9) / 2, y + (h - 9) / 2, 9, 9, 0xFF000000 | p.color);
             }
         };
-        f.cells(Component.m_237115_("skill_atlas.ui.field.color"), new float[] {6, 1}, pickTop, swatch);
+        f.cells(Component.m_237115_("skill_atlas.ui.field.color"), new float[] {6, 1}, color, swatch);
 
         // Ten digits can exceed int range, so parseInt's 0 to 1,000,000,000 bound is what actually
         // rejects oversized values.
@@ -161,7 +161,7 @@ public final class PoolDialog extends Dialog {
         initial.onChange = s -> { Integer v = NodeEditorDialog.parseInt(s, 0, 1000000000); if (v != null) p.initial = v; };
         inputs.add(f.row(Component.m_237115_("skill_atlas.ui.field.initial"), initial));
 
-        NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.pool.hint"), -10853256);
+        NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.pool.hint"), 0xFF5A6478);
         f.heading(Component.m_237115_("skill_atlas.ui.pool.earn"));
 
         // Switching to a rule with a different target kind clears all targets. Within the same
@@ -178,7 +178,7 @@ public final class PoolDialog extends Dialog {
         if (p.method == RuleType.KILL) {
             var hostile = new Checkbox(Component.m_237115_("skill_atlas.ui.field.hostile"), p.hostile, v -> p.hostile = v);
             f.row(Component.m_237119_(), hostile);
-            NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.pool.hostile.hint"), -10853256);
+            NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.pool.hostile.hint"), 0xFF5A6478);
         }
 
         if (p.method.targets != RuleType.Targets.NONE) {
@@ -198,10 +198,10 @@ public final class PoolDialog extends Dialog {
                 f.cells(Component.m_237115_("skill_atlas.ui.rule.targets"), new float[] {5, 1.6f, 1.6f}, in, add, browse);
             }
             if (p.targets.isEmpty()) {
-                NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.rule.targets.any"), -10853256);
+                NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.rule.targets.any"), 0xFF5A6478);
             }
             for (String t : new java.util.ArrayList<>(p.targets)) {
-                Label l = new Label(Names.target(p.method, t), -1514800);
+                Label l = new Label(Names.target(p.method, t), 0xFFE8E2D0);
                 var rm = Button.icon(6, Component.m_237115_("skill_atlas.ui.remove"),
                         () -> { p.targets.remove(t); rebuild(); });
                 f.cells(null, new float[] {8, 1}, l, rm);
@@ -215,29 +215,29 @@ public final class PoolDialog extends Dialog {
         inputs.add(f.row(Component.m_237115_("skill_atlas.ui.rule.count." + p.method.key), req));
 
         // Points per award range from 1 to 1,000,000, which fits in the seven-character limit.
-        TextInput ppts = new TextInput(String.valueOf(p.points)).max(7).filter(s -> s.matches("\\d*"));
-        ppts.valid = s -> NodeEditorDialog.parseInt(s, 1, 1000000) != null;
-        ppts.onChange = s -> { Integer v = NodeEditorDialog.parseInt(s, 1, 1000000); if (v != null) p.points = v; };
-        inputs.add(f.row(Component.m_237115_("skill_atlas.ui.field.points"), ppts));
+        TextInput points = new TextInput(String.valueOf(p.points)).max(7).filter(s -> s.matches("\\d*"));
+        points.valid = s -> NodeEditorDialog.parseInt(s, 1, 1000000) != null;
+        points.onChange = s -> { Integer v = NodeEditorDialog.parseInt(s, 1, 1000000); if (v != null) p.points = v; };
+        inputs.add(f.row(Component.m_237115_("skill_atlas.ui.field.points"), points));
 
         // The limit allows 0, unlike count and points.
         TextInput lim = new TextInput(String.valueOf(p.limit)).max(10).filter(s -> s.matches("\\d*"));
         lim.valid = s -> NodeEditorDialog.parseInt(s, 0, 1000000000) != null;
         lim.onChange = s -> { Integer v = NodeEditorDialog.parseInt(s, 0, 1000000000); if (v != null) p.limit = v; };
         inputs.add(f.row(Component.m_237115_("skill_atlas.ui.field.limit"), lim));
-        NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.rule.limit.hint"), -10853256);
+        NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.rule.limit.hint"), 0xFF5A6478);
 
         TextInput desc = new TextInput(Texts.display(p.description)).max(1000).multiline()
                 .placeholder(Component.m_237115_("skill_atlas.ui.rule.description.placeholder"));
         desc.h = 40;
         desc.onChange = s -> p.description = s;
         f.row(Component.m_237115_("skill_atlas.ui.field.earn_tooltip"), desc);
-        NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.editor.text_hint"), -10853256);
+        NodeEditorDialog.hint(f, Component.m_237115_("skill_atlas.ui.editor.text_hint"), 0xFF5A6478);
 
         f.gap(4);
         f.full(new Label(() -> Component.m_237110_("skill_atlas.ui.rule.preview",
-                new Object[] {Names.earn(p), p.points, Names.pool(p)}),
-                -10496312).wrapped(f.width()), 30);
+                Names.earn(p), p.points, Names.pool(p)),
+                0xFF5FD6C8).wrapped(f.width()), 30);
         f.finish();
 
         Button cancel = new Button(Component.m_237115_("skill_atlas.ui.cancel"), this::close);
@@ -253,7 +253,7 @@ public final class PoolDialog extends Dialog {
         // validity test blocks the save.
         for (TextInput t : inputs) {
             if (t.valid != null && !t.valid.test(t.text())) {
-                setStatus(Component.m_237115_("skill_atlas.ui.invalid_fields"), -2070438);
+                setStatus(Component.m_237115_("skill_atlas.ui.invalid_fields"), 0xFFE0685A);
                 Sounds.error();
                 return;
             }
@@ -263,7 +263,7 @@ public final class PoolDialog extends Dialog {
             // anything is sent.
             PointPool.fromJson(p.toJson());
         } catch (AtlasException e) {
-            setStatus(Names.error(e.key(), e.args()), -2070438);
+            setStatus(Names.error(e.key(), e.args()), 0xFFE0685A);
             Sounds.error();
             return;
         }
@@ -272,7 +272,7 @@ public final class PoolDialog extends Dialog {
         // Disables Save until the server answers, so the same op can't be sent twice.
         saving = true;
         save.enabled = false;
-        setStatus(Component.m_237115_("skill_atlas.ui.saving"), -7695448);
+        setStatus(Component.m_237115_("skill_atlas.ui.saving"), 0xFF8A93A8);
         ClientAtlas.edit(ops, r -> {
             saving = false;
             save.enabled = true;
@@ -282,7 +282,7 @@ public final class PoolDialog extends Dialog {
                 close();
                 if (onSaved != null) onSaved.run();
             } else {
-                setStatus(Names.error(r.key(), r.args()), -2070438);
+                setStatus(Names.error(r.key(), r.args()), 0xFFE0685A);
                 Sounds.error();
             }
         });
